@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.pc.ioc.internet.AjaxCallBack;
 import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.ResponseEntity;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.entity.User;
 import com.dratetec.android.winekee.net.ConnectUtil;

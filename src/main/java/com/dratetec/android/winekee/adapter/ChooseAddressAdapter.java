@@ -20,7 +20,7 @@ import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.EditAddressActivity;
 import com.dratetec.android.winekee.entity.AddressInfo;
 import com.dratetec.android.winekee.net.ConnectUtil;

@@ -24,7 +24,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.google.gson.Gson;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.LoginActivity;
 import com.dratetec.android.winekee.entity.Goods;
 import com.dratetec.android.winekee.entity.ShopInfo;

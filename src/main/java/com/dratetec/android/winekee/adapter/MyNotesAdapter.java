@@ -31,7 +31,7 @@ import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.note.ImageActivity;
 import com.dratetec.android.winekee.entity.Note;
 import com.dratetec.android.winekee.entity.NotePraise;

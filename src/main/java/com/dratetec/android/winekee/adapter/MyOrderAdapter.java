@@ -18,7 +18,7 @@ import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.MyOrderActivity;
 import com.dratetec.android.winekee.activity.member.OrderTrackingActivity;
 import com.dratetec.android.winekee.activity.order.WineCardPayActivity;

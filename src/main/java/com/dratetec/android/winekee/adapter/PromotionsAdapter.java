@@ -26,7 +26,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.google.gson.Gson;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.LoginActivity;
 import com.dratetec.android.winekee.entity.ActPro;
 import com.dratetec.android.winekee.entity.CountdownBean;

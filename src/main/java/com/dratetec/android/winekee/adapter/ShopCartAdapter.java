@@ -32,7 +32,7 @@ import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.google.gson.Gson;
 import com.dratetec.android.winekee.R;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.search.GoodInfoActivity;
 import com.dratetec.android.winekee.entity.ShopInfo;
 import com.dratetec.android.winekee.net.ConnectUtil;

@@ -28,7 +28,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.search.GoodInfoActivity;
 import com.dratetec.android.winekee.adapter.MyFavoritesAdapter;
 import com.dratetec.android.winekee.entity.Favorite;

@@ -19,7 +19,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.entity.User;
 import com.dratetec.android.winekee.net.HttpUrls;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;

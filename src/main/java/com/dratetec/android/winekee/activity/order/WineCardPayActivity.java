@@ -25,7 +25,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.MyOrderActivity;
 import com.dratetec.android.winekee.net.HttpUrls;
 

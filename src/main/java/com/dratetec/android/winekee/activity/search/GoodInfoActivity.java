@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.LoginActivity;
 import com.dratetec.android.winekee.adapter.GoodsTalkAdapter;
 import com.dratetec.android.winekee.entity.GoodsInfo;

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
-import com.dratetec.android.winekee.activity.MyApplication;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.activity.member.LoginActivity;
 import com.dratetec.android.winekee.activity.order.SubmitOrderActivity;
 import com.dratetec.android.winekee.adapter.ShopCartAdapter;

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the android-ioc library (com.android.pc.ioc), which no registry serves: only the
+ * members this app calls, written from its callers.
+ */
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Binds the field to the view whose id is the field's name. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectView {
+	InjectBinder[] binders() default {};
+}
