@@ -135,11 +135,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			}else if("2".equals(sortType)){
 				xiaoliang();
 			}else if("5".equals(sortType)){
-				// Both "5" and "4" call jiage(), which sets sortType from the toggle rather than
-				// keeping the passed value. On the first call sort is "1", so sortType becomes
-				// "5".
+				// Both "5" and "4" call jiage(), which sets sortType from the toggle; sort is set
+				// first so that "4" gives the descending order.
 				jiage();
 			}else if("4".equals(sortType)){
+				sort = "2";
 				jiage();
 			}
 			getGoodsList();
@@ -500,6 +500,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			dialog = new LoadingDialog(context, R.style.dialog);
 			dialog.show();
 			screen = data.getStringExtra("data");
+			index = 1;
 			glist.removeAll(glist);
 			getGoods();
 		}

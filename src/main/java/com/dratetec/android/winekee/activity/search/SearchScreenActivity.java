@@ -329,7 +329,12 @@ public class SearchScreenActivity extends BaseActivity implements OnClickListene
 			leftButtonClick();
 			break;
 		case R.id.tv_search:
-			startAc(SearchResultActivity.class);
+			bundle = new Bundle();
+			bundle.putString("name", v.et_name.getText().toString());
+			bundle.putString("keyword", v.et_name.getText().toString());
+			bundle.putString("type", "1");
+			bundle.putString("sortTtpe", "1");
+			startAc(SearchResultActivity.class, bundle);
 			break;
 
 		default:

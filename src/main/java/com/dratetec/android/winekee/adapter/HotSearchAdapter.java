@@ -1,0 +1,54 @@
+package com.dratetec.android.winekee.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dratetec.android.winekee.R;
+import com.dratetec.android.winekee.entity.HotSearch;
+
+import java.util.List;
+
+/**
+ * Hot searches by name.
+ */
+public class HotSearchAdapter extends BaseAdapter {
+	List<HotSearch> list;
+	private Context context;
+
+	public HotSearchAdapter(Context context, List<HotSearch> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	public void setList(List<HotSearch> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_type, null);
+		}
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(list.get(position).getName());
+		return convertView;
+	}
+}
