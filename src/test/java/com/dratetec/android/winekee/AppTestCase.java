@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.android.pc.ioc.internet.FastHttp;
 import com.dratetec.android.winekee.entity.User;
+import com.torritor.android.tasks.TaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +51,9 @@ public abstract class AppTestCase {
 		long end = System.currentTimeMillis() + 15000;
 		do {
 			ShadowLooper.idleMainLooper();
-			if (FastHttp.running() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				ShadowLooper.idleMainLooper();
-				if (FastHttp.running() == 0) {
+				if (busy() == 0) {
 					return;
 				}
 			}
@@ -63,6 +64,10 @@ public abstract class AppTestCase {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("requests still running");
+	}
+
+	private static int busy() {
+		return FastHttp.running() + TaskManager.running();
 	}
 
 	/** Lets time pass on the main thread, then settles. */
