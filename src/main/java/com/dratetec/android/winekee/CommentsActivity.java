@@ -179,9 +179,8 @@ public class CommentsActivity extends ConfigurationActivity implements
 		View footView = getLayoutInflater().inflate(R.layout.footer_view, null);
 		mListView.addFooterView(footView);
 
-		// The loading bar is looked up by id again once the footer is in the list, so later
-		// visibility changes use the view found at this point.
-		mProgressBarLoadingMore = (ProgressBar) findViewById(R.id.progressBarLoadingMore);
+		// The footer is not laid out in the list yet, so its loading bar is found on the footer.
+		mProgressBarLoadingMore = (ProgressBar) footView.findViewById(R.id.progressBarLoadingMore);
 		mFooterViewFlag = true;
 	}
 

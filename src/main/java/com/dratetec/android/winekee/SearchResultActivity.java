@@ -153,9 +153,8 @@ public class SearchResultActivity extends ConfigurationActivity implements
 	private void addFooterView() {
 		View view = getLayoutInflater().inflate(R.layout.footer_view, null);
 		mListView.addFooterView(view);
-		// Looked up on the activity after the footer is attached, so the id resolves to the
-		// progress bar inside the footer.
-		mProgressBarLoadingMore = findViewById(R.id.progressBarLoadingMore);
+		// The footer is not laid out in the list yet, so its progress bar is found on the footer.
+		mProgressBarLoadingMore = view.findViewById(R.id.progressBarLoadingMore);
 		mFooterViewFlag = true;
 	}
 

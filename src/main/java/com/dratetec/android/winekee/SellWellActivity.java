@@ -97,9 +97,8 @@ public class SellWellActivity extends ConfigurationActivity implements
 		mFooterViewFlag = true;
 		View view = getLayoutInflater().inflate(R.layout.footer_view, null);
 		mListView.addFooterView(view);
-		// Found on the activity once the footer is attached, replacing whatever findViews got for
-		// this id.
-		mProgressBarLoadingMore = (ProgressBar) findViewById(R.id.progressBarLoadingMore);
+		// The footer is not laid out in the list yet, so its progress bar is found on the footer.
+		mProgressBarLoadingMore = (ProgressBar) view.findViewById(R.id.progressBarLoadingMore);
 		return view;
 	}
 
@@ -129,6 +128,8 @@ public class SellWellActivity extends ConfigurationActivity implements
 					Cursor cursor = mAdapter.getSellWellCursor(0,
 							mCurrentIndex * 15 + 15);
 					startManagingCursor(cursor);
+					// changeCursor closes the old cursor, so it must stop being managed first.
+					stopManagingCursor(mCursorAdapter.getCursor());
 					mCursorAdapter.changeCursor(cursor);
 					mCursorAdapter.notifyDataSetChanged();
 				} else {
