@@ -58,15 +58,24 @@ public class SearchNoResultActivity extends Activity {
 						break;
 					} 
 					
-					String requestUrl = StringUtils.format2UTF8(SUBMIT_URL, barcode,productName,phone,email);
-					HttpResponseContent response = HttpRequestHandler.executePost(requestUrl);
+					final String requestUrl = StringUtils.format2UTF8(SUBMIT_URL, barcode,productName,phone,email);
+					// Android refuses network calls on the main thread, so the post runs on its own.
+					new Thread(new Runnable() {
+						public void run() {
+							final HttpResponseContent response = HttpRequestHandler.executePost(requestUrl);
+							runOnUiThread(new Runnable() {
+								public void run() {
 					int statusCode = response.getStatusCode();
 					if (statusCode == 200 && response.getContent().contains("true")) {
-						ToastUtils.shortShow(this, R.string.submit_success);
+						ToastUtils.shortShow(SearchNoResultActivity.this, R.string.submit_success);
 						finish();
 					} else {
-						ToastUtils.shortShow(this, R.string.submit_fail);
+						ToastUtils.shortShow(SearchNoResultActivity.this, R.string.submit_fail);
 					}
+								}
+							});
+						}
+					}).start();
 				}
 			}
 		}

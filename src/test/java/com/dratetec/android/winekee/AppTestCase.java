@@ -76,6 +76,17 @@ public abstract class AppTestCase {
 		settle();
 	}
 
+	/** Lets the main thread run until the condition holds, for work the app does on threads of its own. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			wait(10);
+		}
+	}
+
 	public static <T extends Activity> T launch(Class<T> type) {
 		return launch(type, null);
 	}

@@ -130,9 +130,7 @@ public class OldScreensTest extends AppTestCase {
 		assertEquals(write.getString(R.string.comment_at_least_6), box.getError().toString());
 		box.setText("香气复杂，余味悠长。");
 		click(write.findViewById(R.id.btnSumbitComment));
-		for (int i = 0; i < 100 && lastToast() == null; i++) {
-			wait(50);
-		}
+		waitFor(write::isFinishing);
 		assertEquals(write.getString(R.string.submit_success), lastToast());
 		assertEquals("香气复杂，余味悠长。", lastRequest("/ioscomment.html").body);
 		assertTrue(write.isFinishing());
