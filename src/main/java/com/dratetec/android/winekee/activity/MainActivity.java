@@ -22,6 +22,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	TextView tv_num;
 	TextView tv_title;
 	private final int[] tabs = { R.id.tab_home, R.id.tab_specials, R.id.tab_sort, R.id.tab_cart, R.id.tab_member };
+	private int current = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void showTab(int tab) {
+		// Replacing a fragment by itself would take it off the screen.
+		if (tab == current) {
+			return;
+		}
+		current = tab;
 		PreferencesUtil.setTag(String.valueOf(tab), this);
 		for (int i = 0; i < tabs.length; i++) {
 			findViewById(tabs[i]).setSelected(i == tab);
