@@ -40,10 +40,12 @@ public class GridViewDialog extends AlertDialog implements
     public GridViewDialog(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     public GridViewDialog(Context context, int theme) {
         super(context, theme);
+        mContext = context;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

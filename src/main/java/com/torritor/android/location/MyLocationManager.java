@@ -100,7 +100,7 @@ public class MyLocationManager implements LocationListener {
 		getLocationManager().requestLocationUpdates(getBestProvider(), mMinTime, mMinDistance, this);
 		
 		//When the timeout fires, report the last known location and stop the service
-		mTimeOutHandler.sendEmptyMessageDelayed(TIMEOUT_FLAG, mTimeOut);
+		mTimeOutHandler.sendEmptyMessageDelayed(TIMEOUT_FLAG, mTimeOut * 1000);
 	}
 	
 	public String getBestProvider(){
