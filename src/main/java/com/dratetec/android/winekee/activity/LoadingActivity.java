@@ -74,6 +74,8 @@ public class LoadingActivity extends Activity
 			startActivity(intent);
 			finish();
 			
+		}else if(PreferencesUtil.getSharedPreferencesData("username","login", context)!=null){
+			login();
 		}else{
 				Intent intent=new Intent(context,MainActivity.class);
 				startActivity(intent);	
