@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
+import com.dratetec.android.winekee.fragment.MemberCenterFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -77,7 +78,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 3:
 			return null;
 		default:
-			return null;
+			return MemberCenterFragment.newInstance(this, ll_exit, tv_num);
 		}
 	}
 }
