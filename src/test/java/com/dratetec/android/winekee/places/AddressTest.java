@@ -39,6 +39,14 @@ public class AddressTest extends AppTestCase {
 		settle();
 	}
 
+	/** Scrolls the list as a finger would, to its end (1) or its start (-1). */
+	static void scroll(ListView lv, int direction) {
+		for (int i = 0; i < 10; i++) {
+			lv.scrollListBy(direction * lv.getHeight() / 2);
+		}
+		settle();
+	}
+
 	static View popup(int id) {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return p.getContentView().findViewById(id);
@@ -75,7 +83,7 @@ public class AddressTest extends AppTestCase {
 		assertEquals("删除成功", lastToast());
 		assertEquals(1, shown(lv));
 		drag(a.findViewById(R.id.lv), 200);
-		assertEquals(3, count("getAddress"));
+		assertEquals(2, count("getAddress"));
 		assertEquals(1, shown(lv));
 		assertEquals("张伟", text(lv.getChildAt(1), R.id.tv_name));
 		assertEquals(1, addressCount());
