@@ -232,9 +232,13 @@ public class ChooseAddressAdapter extends BaseAdapter {
 					HashMap<String, Object> map = connectUtil.parseJsonFinal(entity);
 					if("1".equals(map.get("result"))){
 						Toast.makeText(context, "删除成功", 2000).show();
-						// Removing by index shifts every later row, but mPosition is not adjusted
-						// and can now point at the wrong entry or beyond the end.
+						// Removing by index shifts every later row, so mPosition follows it.
 						list.remove(position);
+						if (mPosition == position) {
+							mPosition = -1;
+						} else if (mPosition > position) {
+							mPosition--;
+						}
 						notifyDataSetChanged();
 						selection = -1;
 						holder.ll_hint.setVisibility(View.GONE);

@@ -92,8 +92,7 @@ public class CouponsTabActivity extends BaseActivity implements
 		lv.setAdapter(adapter);
 		lv.setItemsCanFocus(false);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		// Only page 1 is fetched here. The refresh and load callbacks change page but never call
-		// getCoupons, so the list is not reloaded.
+		// Page 1 is fetched here; pulling down reloads it and pulling up fetches the next page.
 		getCoupons();
 		setListener();
 		// mine() runs after the first fetch and opens the screen in my-coupons mode.
@@ -249,19 +248,17 @@ public class CouponsTabActivity extends BaseActivity implements
 					System.out.println(re);
 					HashMap<String, Object> map = connectUtil
 							.parseJsonFinal(re);
-					// The inner check on "0" sits inside the "1" branch, so it is always true
-					// there: a "1" result without deductionCard shows errorInfo. Non-"1" results
-					// show nothing.
+					// A "0" result (an unknown or used coupon) shows the server's errorInfo.
 					if ("1".equals(map.get("result"))) {
 						if (map.get("deductionCard") != null) {
 							HashMap<String, Object> hashMap = (HashMap<String, Object>) map.get("deductionCard");
 							tv_name.setText((CharSequence) hashMap.get("description"));
 							tv_time.setText((CharSequence) hashMap.get("expiredate"));
 							cardNo=(String) hashMap.get("cardNum");
-						} else if (!"0".equals(map.get("result"))) {
+						}
+					} else if ("0".equals(map.get("result"))) {
 							showToast(context, map.get("errorInfo").toString(),
 									2000);
-						}
 					}
 				}
 
@@ -312,12 +309,13 @@ public class CouponsTabActivity extends BaseActivity implements
 	// 刷新
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// The delay of 1000 ms only holds the refresh spinner; the page number is reset and no
-		// data is requested.
+		// The delay of 1000 ms only holds the refresh spinner; then page 1 is fetched again.
 		refresh_root_infomation.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				page = 1;
+				coupons.clear();
+				getCoupons();
 				refresh_root_infomation.onHeaderRefreshFinish();
 			}
 		}, 1000);
@@ -330,6 +328,7 @@ public class CouponsTabActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				page++;
+				getCoupons();
 				refresh_root_infomation.onFooterLoadFinish();
 			}
 		}, 1000);

@@ -217,6 +217,7 @@ public class SubmitOrderActivity extends BaseActivity{
 			my_score = Integer.parseInt(tv_my_jifen.getText().toString());
 			if ("".equals(et_jifen.getText().toString())) {
 				showToast(context, "请输入积分", 1500);
+				break;
 			}else{	
 				score = Integer.parseInt(et_jifen.getText().toString());
 			}
