@@ -22,8 +22,8 @@ public class SignUtils {
 			signature.update(content.getBytes("UTF-8"));
 			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// a key that cannot be read signs nothing
+			return null;
 		}
-		return null;
 	}
 }
