@@ -19,7 +19,11 @@ import java.util.Map;
 
 class Orders {
 	private static JsonObject rules;
-	/** Addresses and coupons by memberId, as Places keeps them (AddressInfo / Coupons fields). */
+	/**
+	 * Addresses and coupons by memberId, with the AddressInfo / Coupons field names; coupons also
+	 * carry amount (the deduction) and status (10 unused, 20 used). Seeded from this section until
+	 * they are joined with Places.ADDRESSES / Places.COUPONS, which the address screens change.
+	 */
 	private static final Map<String, List<JsonObject>> ADDRESSES = new HashMap<String, List<JsonObject>>();
 	private static final Map<String, List<JsonObject>> COUPONS = new HashMap<String, List<JsonObject>>();
 	private static final List<JsonObject> WINE_CARDS = new ArrayList<JsonObject>();

@@ -19,6 +19,7 @@ import com.dratetec.android.winekee.activity.order.PayResultActivity;
 import com.dratetec.android.winekee.activity.order.ProductListActivity;
 import com.dratetec.android.winekee.activity.order.SubmitOrderActivity;
 import com.dratetec.android.winekee.activity.order.WineCardPayActivity;
+import com.dratetec.android.winekee.activity.specials.TodaySpecialsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -191,6 +192,10 @@ public class OrderTest extends AppTestCase {
 		((EditText) w.findViewById(R.id.et_pass)).setText("888888");
 		click(w.findViewById(R.id.btn_right2));
 		PayResultActivity result = follow(nextStarted());
+		click(result.findViewById(R.id.btn_goshop));
+		Intent shop = nextStarted();
+		assertEquals(TodaySpecialsActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("tag"));
 		click(result.findViewById(R.id.btn_seeorder));
 
 		MyOrderActivity orders = follow(nextStarted());

@@ -257,8 +257,8 @@ public class CouponsTabActivity extends BaseActivity implements
 							cardNo=(String) hashMap.get("cardNum");
 						}
 					} else if ("0".equals(map.get("result"))) {
-							showToast(context, map.get("errorInfo").toString(),
-									2000);
+						showToast(context, map.get("errorInfo").toString(),
+								2000);
 					}
 				}
 
