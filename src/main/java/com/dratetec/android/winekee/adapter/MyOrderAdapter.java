@@ -181,6 +181,7 @@ public class MyOrderAdapter extends BaseAdapter {
         	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(0)).getIconUrl(), holder.iv_win1);
         	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(1)).getIconUrl(), holder.iv_win2);
         	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(2)).getIconUrl(), holder.iv_win3);
+        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(3)).getIconUrl(), holder.iv_win4);
         }
       
         
