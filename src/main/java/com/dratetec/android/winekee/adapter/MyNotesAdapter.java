@@ -353,7 +353,6 @@ public class MyNotesAdapter extends BaseAdapter {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height || y > height1) {
 						pop.dismiss();
-						pop = null;
 						popview = null;
 					}
 				}

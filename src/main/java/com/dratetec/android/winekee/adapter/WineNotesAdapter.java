@@ -90,6 +90,7 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 
 	public void setList(List<Note> list) {
 		this.list = list;
+		lmap.clear();
 	}
 
 	public List<Note> getList() {
@@ -120,8 +121,7 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Rows are cached by position in lmap and never recycled from convertView, so each
 		// position is inflated once and its image strip is built only on that first pass. Text
-		// fields are rebound on every call. Replacing the list does not clear lmap, so a position
-		// keeps its old image strip.
+		// fields are rebound on every call. setList clears lmap, so new notes get their own strips.
 		if (lmap.get(position) == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_wine_notes, null);
@@ -369,11 +369,6 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 
 						pop.dismiss();
 
-						// pop and popview are shared fields, so clearing them here affects
-						// whichever popup was assigned last. A later addComment success that calls
-						// pop.dismiss() would then find null.
-						pop = null;
-
 						popview = null;
 
 					}
@@ -435,8 +430,6 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 					if (y < height || y > height1) {
 
 						pop.dismiss();
-
-						pop = null;
 
 						popview = null;
 
