@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,7 +185,7 @@ public class NotesTest extends AppTestCase {
 		click(popup().findViewById(R.id.tv_confirm));
 		assertEquals("com.dratetec.android.winekee.activity.member.LoginActivity",
 				nextStarted().getComponent().getClassName());
-		assertEquals(null, last("noteComment"));
+		assertNull(last("noteComment"));
 
 		click(a.findViewById(R.id.iv_write));
 		click(popup().findViewById(R.id.tv_confirm));
@@ -243,7 +244,7 @@ public class NotesTest extends AppTestCase {
 		((EditText) w.findViewById(R.id.et_score)).setText("92");
 		click(w.findViewById(R.id.btn_submit));
 		assertEquals("请写下您的品酒心得", lastToast());
-		assertEquals(null, last("addNote"));
+		assertNull(last("addNote"));
 
 		((EditText) w.findViewById(R.id.et_area)).setText("河北怀来");
 		((EditText) w.findViewById(R.id.et_content)).setText("酸甜平衡 & 柔顺");
