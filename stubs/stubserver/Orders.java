@@ -13,27 +13,20 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 class Orders {
 	private static JsonObject rules;
-	/**
-	 * Addresses and coupons by memberId, with the AddressInfo / Coupons field names; coupons also
-	 * carry amount (the deduction) and status (10 unused, 20 used). Seeded from this section until
-	 * they are joined with Places.ADDRESSES / Places.COUPONS, which the address screens change.
-	 */
-	private static final Map<String, List<JsonObject>> ADDRESSES = new HashMap<String, List<JsonObject>>();
-	private static final Map<String, List<JsonObject>> COUPONS = new HashMap<String, List<JsonObject>>();
+	/** The members' addresses and coupons, which the address and coupon screens change. */
+	private static final Map<String, List<JsonObject>> ADDRESSES = Places.ADDRESSES;
+	private static final Map<String, List<JsonObject>> COUPONS = Places.COUPONS;
 	private static final List<JsonObject> WINE_CARDS = new ArrayList<JsonObject>();
 	private static int nextId;
 
 	static void register(JsonObject data) {
 		JsonObject section = data.getAsJsonObject("orders");
 		rules = section.getAsJsonObject("rules");
-		copy(section.getAsJsonObject("addresses"), ADDRESSES);
-		copy(section.getAsJsonObject("coupons"), COUPONS);
 		WINE_CARDS.clear();
 		for (JsonElement e : section.getAsJsonArray("wineCards")) {
 			WINE_CARDS.add(e.getAsJsonObject().deepCopy());
@@ -236,17 +229,6 @@ class Orders {
 			MyOrders.track(order, "红酒卡已支付￥" + money(due));
 			return StubServer.ok();
 		});
-	}
-
-	private static void copy(JsonObject from, Map<String, List<JsonObject>> into) {
-		into.clear();
-		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
-			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonElement item : e.getValue().getAsJsonArray()) {
-				list.add(item.getAsJsonObject().deepCopy());
-			}
-			into.put(e.getKey(), list);
-		}
 	}
 
 	private static List<JsonObject> of(Map<String, List<JsonObject>> map, JsonObject member) {

@@ -70,8 +70,8 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void reviewShowsTheCartWithDefaultAddressSumsPointsAndPaymentMethods() {
 		SubmitOrderActivity a = openOrder();
-		assertEquals("王先生", text(a, R.id.tv_name));
-		assertEquals("北京市北京市朝阳区建国路88号", text(a, R.id.tv_dizhi));
+		assertEquals("张伟", text(a, R.id.tv_name));
+		assertEquals("北京市市辖区朝阳区建国路88号", text(a, R.id.tv_dizhi));
 		assertEquals("￥198.00", text(a, R.id.tv_amount));
 		assertEquals("￥10.00", text(a, R.id.tv_yunfei));
 		assertEquals("￥208.00", text(a, R.id.tv_pay_money));
@@ -91,15 +91,15 @@ public class OrderTest extends AppTestCase {
 		click(a.findViewById(R.id.ll_address));
 		Intent choose = nextStarted();
 		assertEquals(ChooseAddressActivity.class.getName(), choose.getComponent().getClassName());
-		assertEquals("11", choose.getStringExtra("aid"));
+		assertEquals("1", choose.getStringExtra("aid"));
 		ChooseAddressActivity c = follow(choose);
 		click(c.findViewById(R.id.btn_right2));
 		assertEquals(AddAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// the address as the chooser hands it back for the second address
 		shadowOf(a).receiveResult(choose, 1, new Intent().putExtra("name", "李女士").putExtra("tel", "13900000002")
-				.putExtra("address", "新疆维吾尔自治区乌鲁木齐市天山区解放路1号").putExtra("id", "12"));
+				.putExtra("address", "新疆维吾尔自治区乌鲁木齐市天山区解放路1号").putExtra("id", "3"));
 		settle();
-		assertEquals("12", sent("updateOrder").get("addressId"));
+		assertEquals("3", sent("updateOrder").get("addressId"));
 		assertEquals("￥25.00", text(a, R.id.tv_yunfei));
 		assertEquals("￥223.00", text(a, R.id.tv_pay_money));
 	}
@@ -155,18 +155,18 @@ public class OrderTest extends AppTestCase {
 		no.setText("6600000000000009");
 		settle();
 		assertEquals("优惠券不存在或已使用", lastToast());
-		no.setText("6600000000000001");
+		no.setText("6200100000000005");
 		settle();
-		assertEquals("满100减20", text(c, R.id.tv_name));
+		assertEquals("满100减10", text(c, R.id.tv_name));
 		click(c.findViewById(R.id.tv_confirm));
 		answer(c, request, a);
 		assertEquals("10", sent("updateOrderOfCardNo").get("paytype"));
-		assertEquals("￥188.00", text(a, R.id.tv_pay_money));
+		assertEquals("￥198.00", text(a, R.id.tv_pay_money));
 
 		((EditText) a.findViewById(R.id.et_jifen)).setText("100");
 		click(a.findViewById(R.id.btn_dikou));
 		assertEquals("20", sent("updateOrderOfCardNo").get("paytype"));
-		assertEquals("￥178.00", text(a, R.id.tv_pay_money));
+		assertEquals("￥188.00", text(a, R.id.tv_pay_money));
 		assertEquals("1100", text(a, R.id.tv_my_jifen));
 
 		// emptied points give the amount back, and 抵扣 then asks for points instead of using the old ones
@@ -174,7 +174,7 @@ public class OrderTest extends AppTestCase {
 		int calls = StubServer.LOG.size();
 		click(a.findViewById(R.id.btn_dikou));
 		assertEquals(calls, StubServer.LOG.size());
-		assertEquals("￥188.00", text(a, R.id.tv_pay_money));
+		assertEquals("￥198.00", text(a, R.id.tv_pay_money));
 	}
 
 	@Test
