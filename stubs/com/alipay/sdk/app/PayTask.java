@@ -7,13 +7,11 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-	/** Alipay's answer; the app never sets it, only tests do. */
-	public static String answer = "resultStatus={6001};memo={未支付};result={}";
 
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String payInfo) {
-		return answer;
+		return "resultStatus={6001};memo={未支付};result={}";
 	}
 }

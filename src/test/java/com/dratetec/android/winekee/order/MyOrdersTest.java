@@ -10,17 +10,21 @@ import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.member.MyOrderActivity;
 import com.dratetec.android.winekee.activity.order.WineCardPayActivity;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 
 public class MyOrdersTest extends AppTestCase {
-	private static final String UNPAID = PayTask.answer;
-
-	@After
-	public void unpaidAgain() {
-		PayTask.answer = UNPAID;
+	/** Alipay answering paid: only these tests ever do. */
+	@Implements(PayTask.class)
+	public static class PaidAlipay {
+		@Implementation
+		public String pay(String payInfo) {
+			return "resultStatus={9000};memo={};result={}";
+		}
 	}
 
 	static String text(View row, int id) {
@@ -59,9 +63,14 @@ public class MyOrdersTest extends AppTestCase {
 		click(alipay.findViewById(R.id.tv_type));
 		assertEquals("20261101", MyOrderActivity.info.getOut_trade_no());
 		untilToast("支付失败");
+	}
 
-		PayTask.answer = "resultStatus={9000};memo={};result={}";
-		click(alipay.findViewById(R.id.tv_type));
+	@Test
+	@Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+	public void aPaidAlipayAnswerIsShownAsPaid() throws Exception {
+		loginMember();
+		ListView lv = (ListView) launch(MyOrderActivity.class).findViewById(R.id.lv);
+		click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_type));
 		untilToast("支付成功");
 	}
 }
