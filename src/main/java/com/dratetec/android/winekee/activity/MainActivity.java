@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.fragment.MemberCenterFragment;
+import com.dratetec.android.winekee.fragment.SortFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -80,7 +81,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 1:
 			return null;
 		case 2:
-			return null;
+			return SortFragment.newInstance(this);
 		case 3:
 			return null;
 		default:
