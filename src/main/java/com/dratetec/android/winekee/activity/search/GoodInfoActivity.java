@@ -147,13 +147,6 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 		refresh_view.setListViewScrollListener(lv);
 		adapter = new GoodsTalkAdapter(context, talk);
 		lv.setAdapter(adapter);
-		if (MyApplication.user != null) {
-			name = MyApplication.user.getUsername();
-			mid = MyApplication.user.getMemberId();
-		} else {
-			name = "";
-			mid = "";
-		}
 		bundle = this.getIntent().getExtras();
 		// A "url" extra selects the activity-goods request (flag 1); otherwise the id and st
 		// extras select the plain goods request (flag 2). onResume uses flag to decide which one
@@ -481,9 +474,9 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 					et_num.setText("1");
 				}else{
 					int num = Integer.parseInt(snum);
-					// Rewrites the text only when its parsed form equals the text from before the
-					// edit. A clean number that differs from the old one is left as typed.
-					if (String.valueOf(num).equals(bnum)) {
+					// Rewrites the text only when its parsed form differs from it (leading zeros),
+					// so setting the same text again does not loop.
+					if (!String.valueOf(num).equals(snum)) {
 						et_num.setText(String.valueOf(num));
 					}
 				}
@@ -764,6 +757,11 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 	}
 	
 	@Override
+	public void rightButtonIconClick() {
+		shareDialog();
+	}
+
+	@Override
 	public void rightButton2Click() {
 		shareDialog();
 		super.rightButton2Click();
@@ -870,6 +868,13 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 	 */
 	@Override
 	protected void onResume() {
+		if (MyApplication.user != null) {
+			name = MyApplication.user.getUsername();
+			mid = MyApplication.user.getMemberId();
+		} else {
+			name = "";
+			mid = "";
+		}
 		if(flag==1){
 			getActGoodsInfo();
 		}else if(flag==2){
