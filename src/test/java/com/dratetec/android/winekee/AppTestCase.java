@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.android.pc.ioc.internet.FastHttp;
 import com.dratetec.android.winekee.entity.User;
+import com.torritor.android.tasks.TaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +51,9 @@ public abstract class AppTestCase {
 		long end = System.currentTimeMillis() + 15000;
 		do {
 			ShadowLooper.idleMainLooper();
-			if (FastHttp.running() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				ShadowLooper.idleMainLooper();
-				if (FastHttp.running() == 0) {
+				if (busy() == 0) {
 					return;
 				}
 			}
@@ -65,10 +66,25 @@ public abstract class AppTestCase {
 		throw new AssertionError("requests still running");
 	}
 
+	private static int busy() {
+		return FastHttp.running() + TaskManager.running();
+	}
+
 	/** Lets time pass on the main thread, then settles. */
 	public static void wait(int millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 		settle();
+	}
+
+	/** Lets the main thread run until the condition holds, for work the app does on threads of its own. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			wait(10);
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {

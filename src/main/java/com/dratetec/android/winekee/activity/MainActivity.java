@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
+import com.dratetec.android.winekee.fragment.MemberCenterFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -22,6 +23,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	TextView tv_num;
 	TextView tv_title;
 	private final int[] tabs = { R.id.tab_home, R.id.tab_specials, R.id.tab_sort, R.id.tab_cart, R.id.tab_member };
+	private int current = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void showTab(int tab) {
+		// Replacing a fragment by itself would take it off the screen.
+		if (tab == current) {
+			return;
+		}
+		current = tab;
 		PreferencesUtil.setTag(String.valueOf(tab), this);
 		for (int i = 0; i < tabs.length; i++) {
 			findViewById(tabs[i]).setSelected(i == tab);
@@ -77,7 +84,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 3:
 			return null;
 		default:
-			return null;
+			return MemberCenterFragment.newInstance(this, ll_exit, tv_num);
 		}
 	}
 }
