@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 class Products {
-	/** Favourites {favoriteId, goodsId} by memberId; the favourites list reads them too. */
-	static final Map<String, List<JsonObject>> FAVORITES = new HashMap<String, List<JsonObject>>();
+	/** Favourites {favoriteId, goodsId} by memberId: the same store the favourites list reads (seeded there). */
+	static final Map<String, List<JsonObject>> FAVORITES = Places.FAVORITES;
 	/** Reviews {nickname, comment, score (1-5), commentDate} by goodsId. */
 	private static final Map<String, List<JsonObject>> TALKS = new HashMap<String, List<JsonObject>>();
 	private static final int PAGE = 5;
@@ -23,12 +23,15 @@ class Products {
 	private static int nextId;
 
 	static void register(JsonObject data) {
-		JsonObject products = data.getAsJsonObject("products");
-		FAVORITES.clear();
 		TALKS.clear();
 		nextId = 9100;
-		copy(products.getAsJsonObject("favorites"), FAVORITES);
-		copy(products.getAsJsonObject("talks"), TALKS);
+		for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("products").getAsJsonObject("talks").entrySet()) {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement item : e.getValue().getAsJsonArray()) {
+				list.add(item.getAsJsonObject().deepCopy());
+			}
+			TALKS.put(e.getKey(), list);
+		}
 		StubServer.route(StubServer.app("getGoodsDetail"), req -> {
 			JsonObject g = Catalog.goods(req.get("goodsId"));
 			if (g == null) {
@@ -157,15 +160,5 @@ class Products {
 			}
 		}
 		return b.append("</body></html>").toString();
-	}
-
-	private static void copy(JsonObject from, Map<String, List<JsonObject>> into) {
-		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
-			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonElement item : e.getValue().getAsJsonArray()) {
-				list.add(item.getAsJsonObject().deepCopy());
-			}
-			into.put(e.getKey(), list);
-		}
 	}
 }
