@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
+import com.dratetec.android.winekee.fragment.ShoppingCartFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -75,7 +76,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 2:
 			return null;
 		case 3:
-			return null;
+			return ShoppingCartFragment.newInstance(this, ll_exit, ll_delete, tv_num);
 		default:
 			return null;
 		}
