@@ -525,10 +525,10 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 							System.out.println(arg0);
 							HashMap<String, Object> map = connectUtil
 									.parseJsonFinal(arg0);
-							// The old list is dropped here; the reload for tag "2" fills a new
-							// one.
-							infos = new ArrayList<ShopInfo>();
 							if ("1".equals(map.get("result"))) {
+								// The old list is dropped here; the reload for tag "2" fills a new
+								// one.
+								infos = new ArrayList<ShopInfo>();
 								if ("1".equals(tag)) {
 									startAc(SubmitOrderActivity.class);
 								} else if ("2".equals(tag)) {
@@ -755,6 +755,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 				if(infos.size()>0){
 					// Every item in the cart is sent with its current quantity, not only the
 					// checked ones.
+					array = new JSONArray();
 					for (int i = 0; i < infos.size(); i++) {
 						JSONObject object = new JSONObject();
 						try {

@@ -425,10 +425,10 @@ public class ShoppingCartActivity extends BaseActivity implements
 					System.out.println(response);
 					HashMap<String, Object> map = connectUtil
 							.parseJsonFinal(response);
-					// The list is replaced before the result is checked. The "2" branch fills it
-					// again through getShopCart().
-					infos = new ArrayList<ShopInfo>();
 					if ("1".equals(map.get("result"))) {
+						// The old list is dropped; the "2" branch fills it again through
+						// getShopCart().
+						infos = new ArrayList<ShopInfo>();
 						if ("1".equals(tag)) {
 							startAc(SubmitOrderActivity.class);
 						} else if ("2".equals(tag)) {
@@ -688,6 +688,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 				// SubmitOrderActivity opens.
 				tag = "1";
 				if (infos.size() > 0) {
+					array = new JSONArray();
 					for (int i = 0; i < infos.size(); i++) {
 						JSONObject object = new JSONObject();
 						try {
