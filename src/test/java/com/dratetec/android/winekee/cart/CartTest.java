@@ -65,9 +65,8 @@ public class CartTest extends AppTestCase {
 		assertTotals(m, "￥3276.00", "为你节省：￥140.00");
 		assertEquals("1", new JSONArray(stored()).getJSONObject(1).getString("quantity"));
 
-		int requests = StubServer.LOG.size();
 		pull(m);
-		assertEquals(requests, StubServer.LOG.size());
+		assertNull(last("getShopCartList"));
 
 		click(row(m, 1).findViewById(R.id.cb_change));
 		click(m.findViewById(R.id.ll_delete));
@@ -187,16 +186,21 @@ public class CartTest extends AppTestCase {
 	private static void checkoutSendsOneLine(Activity a, String num) throws Exception {
 		click(a.findViewById(R.id.tv_pay));
 		assertEquals(SubmitOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
-		StubServer.Request last = null;
-		for (StubServer.Request r : StubServer.LOG) {
-			if (r.path.equals(StubServer.app("editShopCart"))) {
-				last = r;
-			}
-		}
-		JSONArray lines = new JSONArray(last.get("goodsidnumjson"));
+		JSONArray lines = new JSONArray(last("editShopCart").get("goodsidnumjson"));
 		assertEquals(1, lines.length());
 		assertEquals("1004", lines.getJSONObject(0).getString("goodsId"));
 		assertEquals(num, lines.getJSONObject(0).getString("num"));
+	}
+
+	/** The newest request to the stand-in's page of that name, or null. */
+	private static StubServer.Request last(String name) {
+		StubServer.Request last = null;
+		for (StubServer.Request r : StubServer.LOG) {
+			if (r.path.equals(StubServer.app(name))) {
+				last = r;
+			}
+		}
+		return last;
 	}
 
 	private static void assertLoginAsked() throws Exception {
