@@ -37,12 +37,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int id : tabs) {
 			findViewById(id).setOnClickListener(this);
 		}
-		String num = PreferencesUtil.getSharedPreferencesData("num", "CardNum", this);
-		if (num != null && !"0".equals(num)) {
-			tv_num.setText(num);
-			tv_num.setVisibility(View.VISIBLE);
-		}
 		showTab(0);
+	}
+
+	/** The cart badge shows the count the screens keep in prefs, also after adding elsewhere. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String num = PreferencesUtil.getSharedPreferencesData("num", "CardNum", this);
+		boolean some = num != null && !"0".equals(num);
+		tv_num.setText(some ? num : "");
+		tv_num.setVisibility(some ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
