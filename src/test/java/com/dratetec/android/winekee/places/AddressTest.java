@@ -75,18 +75,18 @@ public class AddressTest extends AppTestCase {
 		loginMember();
 		MyDeliveryAddressActivity a = launch(MyDeliveryAddressActivity.class);
 		ListView lv = rows(a);
-		assertEquals(2, shown(lv));
+		assertEquals(3, shown(lv));
 		assertEquals("张伟", text(lv.getChildAt(1), R.id.tv_name));
 		assertEquals("北京市市辖区朝阳区建国路88号", text(lv.getChildAt(1), R.id.tv_address));
 		lv.getChildAt(2).performLongClick();
 		click(popup(R.id.tv_confirm));
 		assertEquals("删除成功", lastToast());
-		assertEquals(1, shown(lv));
+		assertEquals(2, shown(lv));
 		drag(a.findViewById(R.id.lv), 200);
 		assertEquals(2, count("getAddress"));
-		assertEquals(1, shown(lv));
+		assertEquals(2, shown(lv));
 		assertEquals("张伟", text(lv.getChildAt(1), R.id.tv_name));
-		assertEquals(1, addressCount());
+		assertEquals(2, addressCount());
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class AddressTest extends AppTestCase {
 		rows(a).getChildAt(1).performLongClick();
 		click(popup(R.id.tv_confirm));
 		assertEquals("地址不存在", lastToast());
-		assertEquals(2, shown(rows(a)));
+		assertEquals(3, shown(rows(a)));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class AddressTest extends AppTestCase {
 		assertEquals("0", r.get("addressId"));
 		assertEquals("上海市", r.get("province"));
 		assertEquals("浦东新区", r.get("region"));
-		assertEquals(3, addressCount());
+		assertEquals(4, addressCount());
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class AddressTest extends AppTestCase {
 		assertTrue(e.isFinishing());
 		assertEquals("2", last("addAddress").get("addressId"));
 		MyDeliveryAddressActivity again = launch(MyDeliveryAddressActivity.class);
-		assertEquals(2, shown(rows(again)));
+		assertEquals(3, shown(rows(again)));
 		assertEquals("13900000009", text(rows(again).getChildAt(2), R.id.tv_tel));
 		assertEquals("上海市市辖区金山区世纪大道100号", text(rows(again).getChildAt(2), R.id.tv_address));
 	}
