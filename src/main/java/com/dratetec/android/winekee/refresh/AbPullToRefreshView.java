@@ -2,11 +2,8 @@ package com.dratetec.android.winekee.refresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 
 /**
  * A vertical container around the scrollable view declared inside it in the layout (usually a
@@ -15,10 +12,7 @@ import android.widget.LinearLayout;
  * calls the {@link OnFooterLoadListener}. The header or footer stays until
  * {@link #onHeaderRefreshFinish()} or {@link #onFooterLoadFinish()}.
  */
-public class AbPullToRefreshView extends LinearLayout {
-
-	/** Distance, in dp, a finger must travel before a release refreshes or loads. */
-	private static final int PULL_THRESHOLD_DP = 60;
+public class AbPullToRefreshView extends PullLayout {
 
 	public interface OnHeaderRefreshListener {
 		void onHeaderRefresh(AbPullToRefreshView view);
@@ -35,12 +29,6 @@ public class AbPullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterLoadListener mOnFooterLoadListener;
 
-	private int mTouchSlop;
-	private int mThreshold;
-	private float mInitialX, mInitialY;
-	private boolean mBeingDragged;
-	/** True for a pull down, false for a pull up. */
-	private boolean mPullDown;
 	private boolean mHeaderRefreshing;
 	private boolean mFooterLoading;
 
@@ -55,9 +43,6 @@ public class AbPullToRefreshView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		setOrientation(LinearLayout.VERTICAL);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 		mHeaderView = new AbListViewHeader(context);
 		mFooterView = new AbListViewFooter(context);
 	}
@@ -116,98 +101,32 @@ public class AbPullToRefreshView extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			// A pull that arrives without any move in between still counts.
-			if (!mBeingDragged && startDragIfPulled(ev)) {
-				finishDrag(ev);
-				return true;
-			}
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			mBeingDragged = false;
-			break;
-		default:
-			break;
-		}
-		return mBeingDragged;
+	protected boolean canPullDown() {
+		return !mHeaderRefreshing && mOnHeaderRefreshListener != null && isContentAtTop();
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			if (mBeingDragged && mPullDown) {
-				mHeaderView.show(false, pullDistance(ev) >= mThreshold ? "松开刷新" : "下拉刷新");
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			if (mBeingDragged) {
-				finishDrag(ev);
-			}
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			if (mBeingDragged) {
-				mBeingDragged = false;
-				if (mPullDown && !mHeaderRefreshing) {
-					mHeaderView.hide();
-				}
-			}
-			return true;
-		default:
-			return mBeingDragged;
+	protected boolean canPullUp() {
+		return !mFooterLoading && mOnFooterLoadListener != null && isContentAtBottom();
+	}
+
+	@Override
+	protected void onPull(float distance, boolean farEnough) {
+		if (isPullDown()) {
+			mHeaderView.show(false, farEnough ? "松开刷新" : "下拉刷新");
 		}
 	}
 
-	private boolean startDragIfPulled(MotionEvent ev) {
-		float dy = ev.getY() - mInitialY;
-		float dx = ev.getX() - mInitialX;
-		if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
-			return false;
+	@Override
+	protected void onPullCancel(boolean dragged) {
+		if (dragged && isPullDown() && !mHeaderRefreshing) {
+			mHeaderView.hide();
 		}
-		if (dy > 0 && !mHeaderRefreshing && mOnHeaderRefreshListener != null && isContentAtTop()) {
-			mPullDown = true;
-			mBeingDragged = true;
-		} else if (dy < 0 && !mFooterLoading && mOnFooterLoadListener != null
-				&& isContentAtBottom()) {
-			mPullDown = false;
-			mBeingDragged = true;
-		}
-		return mBeingDragged;
 	}
 
-	private float pullDistance(MotionEvent ev) {
-		float dy = ev.getY() - mInitialY;
-		return mPullDown ? Math.max(0, dy) : Math.max(0, -dy);
-	}
-
-	private void finishDrag(MotionEvent ev) {
-		mBeingDragged = false;
-		boolean farEnough = pullDistance(ev) >= mThreshold;
-		if (mPullDown) {
+	@Override
+	protected void onRelease(boolean farEnough) {
+		if (isPullDown()) {
 			if (farEnough) {
 				mHeaderRefreshing = true;
 				mHeaderView.show(true, "正在刷新…");

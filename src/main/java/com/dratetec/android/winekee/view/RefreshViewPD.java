@@ -2,12 +2,11 @@ package com.dratetec.android.winekee.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewParent;
-import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.dratetec.android.winekee.refresh.PullLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +19,7 @@ import java.util.List;
  * the ListView given to {@link #setListViewScrollListener(ListView)} (and any scrolling views
  * between it and this container), or else the first child.
  */
-public class RefreshViewPD extends LinearLayout {
-
-	/** Distance, in dp, a finger must travel before a release is reported. */
-	private static final int PULL_THRESHOLD_DP = 60;
+public class RefreshViewPD extends PullLayout {
 
 	public interface OnSnapListener {
 		void onSnapToBottom(int id);
@@ -36,26 +32,12 @@ public class RefreshViewPD extends LinearLayout {
 	private boolean mPullUpOpen;
 	private ListView mListView;
 
-	private int mTouchSlop;
-	private int mThreshold;
-	private float mInitialX, mInitialY;
-	private boolean mBeingDragged;
-	private boolean mPullDown;
-
 	public RefreshViewPD(Context context) {
 		super(context);
-		init(context);
 	}
 
 	public RefreshViewPD(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
-		setOrientation(LinearLayout.VERTICAL);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/** Allows the pull up at the bottom. */
@@ -80,101 +62,35 @@ public class RefreshViewPD extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			// A pull that arrives without any move in between still counts.
-			if (!mBeingDragged && startDragIfPulled(ev)) {
-				finishDrag(ev);
-				return true;
-			}
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			mBeingDragged = false;
-			break;
-		default:
-			break;
-		}
-		return mBeingDragged;
+	protected boolean canPullDown() {
+		return mPullDownOpen && !canContentScroll(-1);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			if (mBeingDragged) {
-				// Half the finger distance, so the content lags behind the finger.
-				int offset = (int) (pullDistance(ev) / 2);
-				scrollTo(0, mPullDown ? -offset : offset);
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			if (mBeingDragged) {
-				finishDrag(ev);
-			}
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			mBeingDragged = false;
-			scrollTo(0, 0);
-			return true;
-		default:
-			return mBeingDragged;
-		}
+	protected boolean canPullUp() {
+		return mPullUpOpen && !canContentScroll(1);
 	}
 
-	private boolean startDragIfPulled(MotionEvent ev) {
-		float dy = ev.getY() - mInitialY;
-		float dx = ev.getX() - mInitialX;
-		if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
-			return false;
-		}
-		if (dy > 0 && mPullDownOpen && !canContentScroll(-1)) {
-			mPullDown = true;
-			mBeingDragged = true;
-		} else if (dy < 0 && mPullUpOpen && !canContentScroll(1)) {
-			mPullDown = false;
-			mBeingDragged = true;
-		}
-		return mBeingDragged;
+	@Override
+	protected void onPull(float distance, boolean farEnough) {
+		followPull(distance);
 	}
 
-	private float pullDistance(MotionEvent ev) {
-		float dy = ev.getY() - mInitialY;
-		return mPullDown ? Math.max(0, dy) : Math.max(0, -dy);
-	}
-
-	private void finishDrag(MotionEvent ev) {
-		mBeingDragged = false;
+	@Override
+	protected void onPullCancel(boolean dragged) {
 		scrollTo(0, 0);
-		if (pullDistance(ev) < mThreshold) {
+	}
+
+	@Override
+	protected void onRelease(boolean farEnough) {
+		scrollTo(0, 0);
+		if (!farEnough) {
 			return;
 		}
 		// Copy, so a listener may add listeners while being called.
 		List<OnSnapListener> listeners = new ArrayList<OnSnapListener>(mListeners);
 		for (OnSnapListener listener : listeners) {
-			if (mPullDown) {
+			if (isPullDown()) {
 				listener.onSnapToTop(getId());
 			} else {
 				listener.onSnapToBottom(getId());

@@ -2,10 +2,10 @@ package com.dratetec.android.winekee.refresh.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+
+import com.dratetec.android.winekee.refresh.PullLayout;
 
 /**
  * A vertical container around one scrollable view. Dragging down while the view is at its top
@@ -13,10 +13,7 @@ import android.widget.LinearLayout;
  * counts once it is longer than {@link #PULL_THRESHOLD_DP} and is released. Which directions are
  * allowed is set with {@link #setMode(Mode)}.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-
-	/** Distance, in dp, a finger must travel before a release starts a refresh. */
-	private static final int PULL_THRESHOLD_DP = 60;
+public abstract class PullToRefreshBase<T extends View> extends PullLayout {
 
 	public enum Mode {
 		/** Only a pull down at the top refreshes. */
@@ -44,12 +41,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode mCurrentMode = Mode.PULL_FROM_START;
 	private OnRefreshListener<T> mOnRefreshListener;
 
-	private final int mTouchSlop;
-	private final int mThreshold;
-	private float mInitialX, mInitialY;
-	private boolean mBeingDragged;
-	/** The direction of the drag in progress: PULL_FROM_START or PULL_FROM_END. */
-	private Mode mDragMode;
 	private boolean mRefreshing;
 
 	public PullToRefreshBase(Context context) {
@@ -58,9 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(LinearLayout.VERTICAL);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 		mRefreshableView = createRefreshableView(context);
 		addView(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
@@ -107,120 +95,48 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Ends the refresh in progress, if any, and hides its progress. */
 	public void onRefreshComplete() {
 		mRefreshing = false;
-		mBeingDragged = false;
+		stopDrag();
 		scrollTo(0, 0);
 		onPullStateChanged(mCurrentMode, STATE_RESET);
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			// A pull that arrives without any move in between still counts.
-			if (!mBeingDragged && startDragIfPulled(ev)) {
-				finishDrag(ev);
-				return true;
-			}
-			mBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			mBeingDragged = false;
-			break;
-		default:
-			break;
-		}
-		return mBeingDragged;
+	/** The direction of the drag in progress: PULL_FROM_START or PULL_FROM_END. */
+	private Mode dragMode() {
+		return isPullDown() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
-		case MotionEvent.ACTION_DOWN:
-			// Nothing below took the touch: follow it here.
-			mInitialX = ev.getX();
-			mInitialY = ev.getY();
-			mBeingDragged = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
+	protected boolean canPullDown() {
+		return !mRefreshing && mMode.allowsStart() && isReadyForPullStart();
+	}
+
+	@Override
+	protected boolean canPullUp() {
+		return !mRefreshing && mMode.allowsEnd() && isReadyForPullEnd();
+	}
+
+	@Override
+	protected void onPull(float distance, boolean farEnough) {
+		followPull(distance);
+		onPullStateChanged(dragMode(), farEnough ? STATE_RELEASE_TO_REFRESH : STATE_PULLING);
+	}
+
+	@Override
+	protected void onPullCancel(boolean dragged) {
+		if (dragged) {
+			scrollTo(0, 0);
+			if (!mRefreshing) {
+				onPullStateChanged(dragMode(), STATE_RESET);
 			}
-			if (mBeingDragged) {
-				followDrag(ev);
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (!mBeingDragged) {
-				startDragIfPulled(ev);
-			}
-			if (mBeingDragged) {
-				finishDrag(ev);
-			}
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			if (mBeingDragged) {
-				mBeingDragged = false;
-				scrollTo(0, 0);
-				if (!mRefreshing) {
-					onPullStateChanged(mDragMode, STATE_RESET);
-				}
-			}
-			return true;
-		default:
-			return mBeingDragged;
 		}
 	}
 
-	/** Starts a drag when the finger moved far enough in an allowed direction; returns the result. */
-	private boolean startDragIfPulled(MotionEvent ev) {
-		if (mRefreshing) {
-			return false;
-		}
-		float dy = ev.getY() - mInitialY;
-		float dx = ev.getX() - mInitialX;
-		if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
-			return false;
-		}
-		if (dy > 0 && mMode.allowsStart() && isReadyForPullStart()) {
-			mDragMode = Mode.PULL_FROM_START;
-			mBeingDragged = true;
-		} else if (dy < 0 && mMode.allowsEnd() && isReadyForPullEnd()) {
-			mDragMode = Mode.PULL_FROM_END;
-			mBeingDragged = true;
-		}
-		return mBeingDragged;
-	}
-
-	private float pullDistance(MotionEvent ev) {
-		float dy = ev.getY() - mInitialY;
-		return mDragMode == Mode.PULL_FROM_START ? Math.max(0, dy) : Math.max(0, -dy);
-	}
-
-	private void followDrag(MotionEvent ev) {
-		float distance = pullDistance(ev);
-		// Half the finger distance, so the content lags behind the finger.
-		int offset = (int) (distance / 2);
-		scrollTo(0, mDragMode == Mode.PULL_FROM_START ? -offset : offset);
-		onPullStateChanged(mDragMode, distance >= mThreshold ? STATE_RELEASE_TO_REFRESH
-				: STATE_PULLING);
-	}
-
-	private void finishDrag(MotionEvent ev) {
-		mBeingDragged = false;
+	@Override
+	protected void onRelease(boolean farEnough) {
 		scrollTo(0, 0);
-		if (pullDistance(ev) >= mThreshold) {
+		if (farEnough) {
 			mRefreshing = true;
-			mCurrentMode = mDragMode;
+			mCurrentMode = dragMode();
 			onPullStateChanged(mCurrentMode, STATE_REFRESHING);
 			if (mOnRefreshListener != null) {
 				mOnRefreshListener.onRefresh(this);
@@ -228,7 +144,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				onRefreshComplete();
 			}
 		} else {
-			onPullStateChanged(mDragMode, STATE_RESET);
+			onPullStateChanged(dragMode(), STATE_RESET);
 		}
 	}
 }
