@@ -185,6 +185,7 @@ public class PromotionsAdapter extends BaseAdapter {
 				&& !"0".equals(item.getGoodSale())
 				&& !"0.00".equals(item.getGoodSale())) {
 			holder.tv_money.setText("￥" + item.getGoodSale().toString());
+			holder.tv_save_money.setVisibility(View.VISIBLE);
 			// The discount is sale divided by price times ten, to one decimal. For example, a sale
 			// of 80 and a price of 100 gives "8.0折". A price of "0" gives Infinity, and a
 			// non-numeric value throws.
@@ -197,8 +198,7 @@ public class PromotionsAdapter extends BaseAdapter {
 					+ item.getGoodPrice().toString());
 		} else {
 			holder.tv_money.setText("￥" + item.getGoodPrice());
-			// This row hides the view but never makes it visible again. A recycled row that later
-			// holds a sale item keeps it hidden.
+			// Hidden here; the sale branch shows it again on a recycled row.
 			holder.tv_save_money.setVisibility(View.GONE);
 			holder.tv_old_money.setText("");
 		}

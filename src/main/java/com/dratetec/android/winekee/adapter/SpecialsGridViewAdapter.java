@@ -146,6 +146,7 @@ public class SpecialsGridViewAdapter extends BaseAdapter {
 			holder.tv_old_money.setText("");
 		} else {
 			holder.tv_money.setText("￥" + item.getGoodSale().toString());
+			holder.tv_save_money.setVisibility(View.VISIBLE);
 			// Discount label in tenths: sale 68 over price 80 gives 0.85 * 10 = "8.5折". A
 			// non-numeric price throws NumberFormatException here, and a zero price yields
 			// Infinity or NaN.
@@ -167,8 +168,8 @@ public class SpecialsGridViewAdapter extends BaseAdapter {
 			// Hours left after the whole days are removed, e.g. a diff of 50 hours gives d = 2 and
 			// h = 2.
 			long h = (diff - d * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-			// Both parts must be positive, so 3 days 0 hours or 0 days 5 hours also shows "0天0小时".
-			if (d > 0 && h > 0) {
+			// Any time left shows, e.g. 3 days 0 hours or 0 days 5 hours; only a past end shows "0天0小时".
+			if (diff > 0) {
 				holder.tv_time.setText(d + "天" + h + "小时");
 			} else {
 				holder.tv_time.setText("0天0小时");
