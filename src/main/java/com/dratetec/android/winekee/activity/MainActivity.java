@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.fragment.MemberCenterFragment;
+import com.dratetec.android.winekee.fragment.ShoppingCartFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -36,12 +37,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int id : tabs) {
 			findViewById(id).setOnClickListener(this);
 		}
-		String num = PreferencesUtil.getSharedPreferencesData("num", "CardNum", this);
-		if (num != null && !"0".equals(num)) {
-			tv_num.setText(num);
-			tv_num.setVisibility(View.VISIBLE);
-		}
 		showTab(0);
+	}
+
+	/** The cart badge shows the count the screens keep in prefs, also after adding elsewhere. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String num = PreferencesUtil.getSharedPreferencesData("num", "CardNum", this);
+		boolean some = num != null && !"0".equals(num);
+		tv_num.setText(some ? num : "");
+		tv_num.setVisibility(some ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -82,7 +88,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 2:
 			return null;
 		case 3:
-			return null;
+			return ShoppingCartFragment.newInstance(this, ll_exit, ll_delete, tv_num);
 		default:
 			return MemberCenterFragment.newInstance(this, ll_exit, tv_num);
 		}
