@@ -8,8 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
+import com.dratetec.android.winekee.fragment.HomePageFragment;
 import com.dratetec.android.winekee.fragment.MemberCenterFragment;
 import com.dratetec.android.winekee.fragment.ShoppingCartFragment;
+import com.dratetec.android.winekee.fragment.SpecialsFragment;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 
 /**
@@ -82,9 +84,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment fragmentOf(int tab) {
 		switch (tab) {
 		case 0:
-			return null;
+			return HomePageFragment.newInstance(this);
 		case 1:
-			return null;
+			return SpecialsFragment.newInstance(this, ll_exit);
 		case 2:
 			return null;
 		case 3:
