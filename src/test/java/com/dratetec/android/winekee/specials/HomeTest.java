@@ -1,15 +1,19 @@
 package com.dratetec.android.winekee.specials;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.dratetec.android.winekee.AppTestCase;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.MainActivity;
+import com.dratetec.android.winekee.refresh.pullrefresh.PullToRefreshListView;
 import com.dratetec.android.winekee.view.MyAdGallery;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertNull;
 
 public class HomeTest extends AppTestCase {
 
-	static void assertStarted(String activity, String... extras) {
+	static Intent assertStarted(String activity, String... extras) {
 		Intent i = nextStarted();
 		assertEquals("com.dratetec.android.winekee.activity." + activity, i.getComponent().getClassName());
 		Bundle b = i.getExtras() == null ? new Bundle() : i.getExtras();
@@ -30,6 +34,7 @@ public class HomeTest extends AppTestCase {
 		for (int k = 0; k < extras.length; k += 2) {
 			assertEquals(extras[k], extras[k + 1], b.getString(extras[k]));
 		}
+		return i;
 	}
 
 	/** The last call of the server stand-in's path name (see StubServer.app). */
@@ -69,7 +74,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
-	public void tappingABannerOpensItsProductPromotionOrListOrSaysItEnded() {
+	public void tappingABannerOpensItsProductPromotionOrListOrSaysItEnded() throws Exception {
 		MainActivity m = launch(MainActivity.class);
 		MyAdGallery g = (MyAdGallery) m.findViewById(R.id.adgallery);
 		g.performItemClick(g.getSelectedView(), 0, 0);
@@ -77,7 +82,10 @@ public class HomeTest extends AppTestCase {
 		g.performItemClick(null, 1, 1);
 		assertStarted("search.GoodInfoActivity", "id", "1006", "st", "g1006");
 		g.performItemClick(null, 2, 2);
-		assertStarted("search.SearchResultActivity", "hid", "13", "type", "1", "sortTtpe", "1", "name", "", "keyword", "");
+		Activity list = follow(assertStarted("search.SearchResultActivity", "hid", "13", "type", "1", "sortTtpe", "1", "name", "", "keyword", ""));
+		assertEquals("13", lastCall("getActList").get("actId"));
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
+		assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 		g.performItemClick(null, 3, 3);
 		assertNull(nextStarted());
 		assertEquals("活动已结束", lastToast());
