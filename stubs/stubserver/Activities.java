@@ -84,10 +84,11 @@ class Activities {
 			}
 			return o;
 		});
-		// GET_ACTLIST: one page of a promotion's goods, with its banner, rules and end time.
-		StubServer.route(StubServer.app("getActList"), req -> promotion(section, req, "actpicurl"));
-		// The promotion's own page, as hot-search items link it: actPage.html?actId=N, no form.
-		StubServer.route(StubServer.app("actPage"), req -> promotion(section, req, "actPicurl"));
+		// GET_ACTLIST: one page of a promotion's goods, with its banner, rules and end time. The app's
+		// own call posts source=android and names the banner actpicurl; a hot-search item's link
+		// (getActList.html?actId=N, posted with no form) is answered as the page names it, actPicurl.
+		StubServer.route(StubServer.app("getActList"), req -> promotion(section, req,
+				req.params.containsKey("source") ? "actpicurl" : "actPicurl"));
 	}
 
 	private static JsonObject promotion(JsonObject section, StubServer.Request req, String bannerKey) {

@@ -78,12 +78,12 @@ public class HomeTest extends AppTestCase {
 		MainActivity m = launch(MainActivity.class);
 		MyAdGallery g = (MyAdGallery) m.findViewById(R.id.adgallery);
 		g.performItemClick(g.getSelectedView(), 0, 0);
-		assertStarted("specials.PromotionsActivity", "hid", "11");
+		assertStarted("specials.PromotionsActivity", "hid", "1");
 		g.performItemClick(null, 1, 1);
 		assertStarted("search.GoodInfoActivity", "id", "1006", "st", "g1006");
 		g.performItemClick(null, 2, 2);
-		Activity list = follow(assertStarted("search.SearchResultActivity", "hid", "13", "type", "1", "sortTtpe", "1", "name", "", "keyword", ""));
-		assertEquals("13", lastCall("getActList").get("actId"));
+		Activity list = follow(assertStarted("search.SearchResultActivity", "hid", "3", "type", "1", "sortTtpe", "1", "name", "", "keyword", ""));
+		assertEquals("3", lastCall("getActList").get("actId"));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
 		assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 		g.performItemClick(null, 3, 3);

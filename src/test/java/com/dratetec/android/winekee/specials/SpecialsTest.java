@@ -1,5 +1,6 @@
 package com.dratetec.android.winekee.specials;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.dratetec.android.winekee.AppTestCase;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.MainActivity;
+import com.dratetec.android.winekee.activity.search.SearchListActivity;
 import com.dratetec.android.winekee.activity.specials.PromotionsActivity;
 import com.dratetec.android.winekee.activity.specials.TodaySpecialsActivity;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
@@ -112,11 +114,11 @@ public class SpecialsTest extends AppTestCase {
 		assertEquals(3, lv.getCount());
 		assertNotNull(picture((ImageView) lv.getChildAt(0).findViewById(R.id.iv)));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		assertStarted("specials.PromotionsActivity", "hid", "11");
+		assertStarted("specials.PromotionsActivity", "hid", "1");
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertStarted("search.GoodInfoActivity", "id", "1006", "st", "g1006");
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
-		assertStarted("search.SearchResultActivity", "hid", "13", "type", "1", "sortTtpe", "1", "name", "", "keyword", "");
+		assertStarted("search.SearchResultActivity", "hid", "3", "type", "1", "sortTtpe", "1", "name", "", "keyword", "");
 	}
 
 	@Test
@@ -172,12 +174,15 @@ public class SpecialsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aPromotionFromItsOwnUrlReadsItsBannerAndAnUnknownOneSaysSo() throws Exception {
+	public void aHotSearchPromotionReadsItsBannerFromItsOwnUrlAndAnUnknownOneSaysSo() throws Exception {
 		Bundle b = new Bundle();
-		b.putString("url", "http://api.cellar.example/app/actPage.html?actId=13");
-		PromotionsActivity p = launch(PromotionsActivity.class, b);
+		b.putString("name", "");
+		Activity search = launch(SearchListActivity.class, b);
+		ListView hot = (ListView) search.findViewById(R.id.lv1);
+		hot.performItemClick(hot.getChildAt(1), 1, 1);
+		PromotionsActivity p = follow(nextStarted());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.iv).getVisibility());
-		assertEquals(2 + 2 + 2, ((GridView) p.findViewById(R.id.gv)).getCount());
+		assertEquals(2 + 6 + 2, ((GridView) p.findViewById(R.id.gv)).getCount());
 
 		b = new Bundle();
 		b.putString("hid", "99");
