@@ -77,7 +77,7 @@ public class SearchTest extends AppTestCase {
 	public void hotSearchesOpenAProductAPromotionOrASearch() throws Exception {
 		SearchListActivity s = launch(SearchListActivity.class, extras("name", ""));
 		ListView hot = (ListView) s.findViewById(R.id.lv1);
-		assertEquals("[拉菲, 限时促销, 赤霞珠, 红葡萄酒]", texts(hot).toString());
+		assertEquals("[拉菲, 波尔多名庄节, 赤霞珠, 红葡萄酒]", texts(hot).toString());
 		clickItem(hot, 0);
 		Intent i = nextStarted();
 		assertEquals(GoodInfoActivity.class.getName(), i.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class SearchTest extends AppTestCase {
 		clickItem(hot, 1);
 		i = nextStarted();
 		assertEquals(PromotionsActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://api.cellar.example/app/getActList.html?actId=1", i.getStringExtra("url"));
+		assertEquals("http://api.cellar.example/app/getActList.html?actId=11", i.getStringExtra("url"));
 
 		// 赤霞珠 by sales
 		clickItem(hot, 2);
