@@ -138,7 +138,7 @@ public abstract class AppTestCase {
 	}
 
 	/** The fragments are process-wide singletons; each test starts without them. */
-	private static void clearSingletons() throws Exception {
+	protected static void clearSingletons() throws Exception {
 		for (String name : new String[] { "HomePageFragment", "SpecialsFragment", "SortFragment",
 				"ShoppingCartFragment", "MemberCenterFragment" }) {
 			try {

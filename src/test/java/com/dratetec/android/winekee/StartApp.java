@@ -12,6 +12,7 @@ import com.dratetec.android.winekee.activity.GuideActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,14 +26,18 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {
 	private int shot;
+	private ActivityController<? extends Activity> shown;
 
 	@Test
 	public void start() throws Exception {
-		Activity first = startLauncher();
-		if (first instanceof GuideActivity) {
-			click(first.findViewById(R.id.nav_3_hide));
-			save(follow(nextStarted()));
+		if (startLauncher() instanceof GuideActivity) {
+			click(shown.get().findViewById(R.id.nav_3_hide));
+			open(nextStarted());
 			System.out.println("Started again:");
+			// a new process: the screens and the fragments kept in statics are gone
+			shown.destroy();
+			shown = null;
+			clearSingletons();
 			startLauncher();
 		}
 	}
@@ -42,14 +47,26 @@ public class StartApp extends AppTestCase {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		Activity splash = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher)
-				.setup().get();
-		save(splash);
+		save(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher)
+				.setup().get());
 		wait(1500);
-		Activity next = follow(nextStarted());
-		wait(3000);
-		save(next);
-		return next;
+		return open(nextStarted());
+	}
+
+	/** Shows the screen the app asked for in place of the one shown before, and saves its picture. */
+	private Activity open(Intent intent) throws Exception {
+		if (shown != null) {
+			shown.destroy();
+		}
+		shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup();
+		// pictures arrive on the image loader's own threads
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			wait(100);
+		}
+		save(shown.get());
+		return shown.get();
 	}
 
 	private void save(Activity activity) throws Exception {

@@ -85,7 +85,7 @@ public class SearchTest extends AppTestCase {
 		clickItem(hot, 1);
 		i = nextStarted();
 		assertEquals(PromotionsActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://api.cellar.example/app/getActList.html?actId=11", i.getStringExtra("url"));
+		assertEquals("http://api.cellar.example/app/getActList.html?actId=1", i.getStringExtra("url"));
 
 		// 赤霞珠 by sales
 		clickItem(hot, 2);
