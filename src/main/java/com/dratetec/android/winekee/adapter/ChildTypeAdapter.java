@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -15,32 +14,10 @@ import java.util.List;
 /**
  * Sub-categories of a category.
  */
-public class ChildTypeAdapter extends BaseAdapter {
-	List<ChildType> list;
-	private Context context;
+public class ChildTypeAdapter extends ListBaseAdapter<ChildType> {
 
 	public ChildTypeAdapter(Context context, List<ChildType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setList(List<ChildType> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,34 +16,17 @@ import java.util.List;
  * 选择优惠券 列表 适配器: a tap marks the coupon chosen (ischeck "2") and clears the others; the
  * coupon already in use (cardNo) starts chosen.
  */
-public class CouponsAdapter extends BaseAdapter {
-	private Context context;
-	List<Coupons> list;
+public class CouponsAdapter extends ListBaseAdapter<Coupons> {
 	String cardNo;
 
 	public CouponsAdapter(Context context, List<Coupons> list, String cardNo) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.cardNo = cardNo;
-	}
-
-	public void setList(List<Coupons> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		return list == null ? null : list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

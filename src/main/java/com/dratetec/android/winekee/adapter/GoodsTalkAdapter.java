@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -15,32 +14,10 @@ import java.util.List;
 /**
  * Reviews on the product page: reviewer, date, stars for the rating, and the text.
  */
-public class GoodsTalkAdapter extends BaseAdapter {
-	private Context context;
-	List<GoodsTalk> list;
+public class GoodsTalkAdapter extends ListBaseAdapter<GoodsTalk> {
 
 	public GoodsTalkAdapter(Context context, List<GoodsTalk> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setList(List<GoodsTalk> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

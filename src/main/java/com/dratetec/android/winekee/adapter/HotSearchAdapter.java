@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -15,32 +14,10 @@ import java.util.List;
 /**
  * Hot searches by name.
  */
-public class HotSearchAdapter extends BaseAdapter {
-	List<HotSearch> list;
-	private Context context;
+public class HotSearchAdapter extends ListBaseAdapter<HotSearch> {
 
 	public HotSearchAdapter(Context context, List<HotSearch> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setList(List<HotSearch> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -14,28 +13,9 @@ import java.util.List;
 /**
  * Recent search keywords.
  */
-public class NearSearchAdapter extends BaseAdapter {
-	List<String> list;
-	private Context context;
-
+public class NearSearchAdapter extends ListBaseAdapter<String> {
 	public NearSearchAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -15,34 +14,12 @@ import java.util.List;
 /**
  * Top categories of the sort tab; the row at selection is shown picked.
  */
-public class ParentTypeAdapter extends BaseAdapter {
-	List<ParentType> list;
-	private Context context;
+public class ParentTypeAdapter extends ListBaseAdapter<ParentType> {
 	/** The picked row. */
 	public int selection = 0;
 
 	public ParentTypeAdapter(Context context, List<ParentType> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setList(List<ParentType> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

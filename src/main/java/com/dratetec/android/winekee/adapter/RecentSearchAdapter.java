@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -15,28 +14,9 @@ import java.util.List;
 /**
  * A plain list of names: each row shows the map's "name".
  */
-public class RecentSearchAdapter extends BaseAdapter {
-	private Context context;
-	List<HashMap<String, Object>> list;
-
+public class RecentSearchAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 	public RecentSearchAdapter(Context context, List<HashMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

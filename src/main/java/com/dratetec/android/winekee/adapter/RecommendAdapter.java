@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,32 +16,10 @@ import java.util.List;
 /**
  * Rows of the recommended apps: icon, name and description.
  */
-public class RecommendAdapter extends BaseAdapter {
-	private Context context;
-	List<Recommend> list;
+public class RecommendAdapter extends ListBaseAdapter<Recommend> {
 
 	public RecommendAdapter(Context context, List<Recommend> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setList(List<Recommend> list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

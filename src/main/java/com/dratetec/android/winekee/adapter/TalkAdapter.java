@@ -3,7 +3,6 @@ package com.dratetec.android.winekee.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dratetec.android.winekee.R;
@@ -14,28 +13,9 @@ import java.util.List;
 /**
  * 笔记评论列表：每行显示评论人和评论内容
  */
-public class TalkAdapter extends BaseAdapter {
-	private Context context;
-	private List<NoteComment> list;
-
+public class TalkAdapter extends ListBaseAdapter<NoteComment> {
 	public TalkAdapter(Context context, List<NoteComment> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
