@@ -19,11 +19,11 @@ import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.BaseActivity;
 import com.dratetec.android.winekee.activity.LoadingDialog;
+import com.dratetec.android.winekee.activity.order.SubmitOrderActivity;
 import com.dratetec.android.winekee.adapter.MyOrderAdapter;
 import com.dratetec.android.winekee.entity.MyOrder;
 import com.dratetec.android.winekee.entity.OrderPayInfo;
 import com.dratetec.android.winekee.key.Result;
-import com.dratetec.android.winekee.key.SignUtils;
 import com.dratetec.android.winekee.net.HttpUrls;
 
 import java.net.URLEncoder;
@@ -111,13 +111,8 @@ public class MyOrderActivity extends BaseActivity {
 	};
 
 	private void pay() {
-		String orderInfo = "partner=\"" + info.getPartner() + "\"&seller_id=\"" + info.getSeller_id()
-				+ "\"&out_trade_no=\"" + info.getOut_trade_no() + "\"&subject=\"" + info.getSubject()
-				+ "\"&body=\"" + info.getBody() + "\"&total_fee=\"" + info.getTotal_fee()
-				+ "\"&notify_url=\"" + info.getNotify_url() + "\"&service=\"" + info.getService()
-				+ "\"&payment_type=\"" + info.getPayment_type() + "\"&_input_charset=\"" + info.get_input_charset()
-				+ "\"&it_b_pay=\"" + info.getIt_b_pay() + "\"&return_url=\"http://m.alipay.com\"";
-		String sign = SignUtils.sign(orderInfo, "YOUR_RSA_PRIVATE_KEY");
+		String orderInfo = SubmitOrderActivity.getOrderInfo(info);
+		String sign = SubmitOrderActivity.sign(orderInfo);
 		try {
 			sign = URLEncoder.encode(sign, "UTF-8");
 		} catch (Exception e) {

@@ -638,6 +638,11 @@ public class SubmitOrderActivity extends BaseActivity{
 	};
 
 	public String getOrderInfo() {
+		return getOrderInfo(info);
+	}
+
+	/** The order string Alipay takes, also built for an order paid later from my orders. */
+	public static String getOrderInfo(OrderPayInfo info) {
 
 		// 签约合作者身份ID
 		String orderInfo = "partner=" + "\"" + info.getPartner() + "\"";
@@ -678,7 +683,7 @@ public class SubmitOrderActivity extends BaseActivity{
 		return orderInfo;
 	}
 	
-	public String sign(String content) {
+	public static String sign(String content) {
 		return SignUtils.sign(content, "YOUR_RSA_PRIVATE_KEY");
 	}
 	
