@@ -183,8 +183,8 @@ class Orders {
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}
-			JsonObject order = MyOrders.order(u, req.get("orderId"));
-			if (order == null || !"31".equals(Catalog.text(order, "payStatus"))) {
+			JsonObject order = unpaidOrder(u, req.get("orderId"));
+			if (order == null) {
 				return StubServer.fail("订单不存在或已支付");
 			}
 			JsonObject info = rules.getAsJsonObject("alipay").deepCopy();
@@ -206,8 +206,8 @@ class Orders {
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}
-			JsonObject order = MyOrders.order(u, req.get("orderId"));
-			if (order == null || !"31".equals(Catalog.text(order, "payStatus"))) {
+			JsonObject order = unpaidOrder(u, req.get("orderId"));
+			if (order == null) {
 				return StubServer.fail("订单不存在或已支付");
 			}
 			JsonObject card = null;
@@ -264,6 +264,12 @@ class Orders {
 			}
 		}
 		return null;
+	}
+
+	/** The member's order that still waits for payment (payStatus 31); null otherwise. */
+	private static JsonObject unpaidOrder(JsonObject member, String orderId) {
+		JsonObject order = MyOrders.order(member, orderId);
+		return order != null && "31".equals(Catalog.text(order, "payStatus")) ? order : null;
 	}
 
 	private static JsonObject payment(String paymentId) {
