@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.dratetec.android.winekee.R;
 
@@ -41,14 +42,17 @@ public class CityDBHelper extends SQLiteOpenHelper {
 			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					context.getResources().openRawResource(R.raw.region), "UTF-8"));
+			SQLiteStatement insert = db.compileStatement("INSERT INTO REGION(id,name,parent_id) VALUES(?,?,?)");
 			db.beginTransaction();
 			try {
 				for (String line; (line = in.readLine()) != null;) {
-					db.execSQL("INSERT INTO REGION(id,name,parent_id) VALUES(?,?,?)", line.split("\t"));
+					insert.bindAllArgsAsStrings(line.split("\t"));
+					insert.executeInsert();
 				}
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				insert.close();
 				in.close();
 			}
 		} finally {

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest extends AppTestCase {
 
 	/** A finger pressed on v, moved dy (in dp) and lifted. */
-	static void drag(View v, float dy) {
+	public static void drag(View v, float dy) {
 		float px = dy * v.getResources().getDisplayMetrics().density;
 		float x = 20, y = px > 0 ? 20 : 20 - px;
 		long t = SystemClock.uptimeMillis();
@@ -108,23 +108,24 @@ public class AddressTest extends AppTestCase {
 		AddAddressActivity a = launch(AddAddressActivity.class);
 		((EditText) a.findViewById(R.id.et_person)).setText("王芳");
 		((EditText) a.findViewById(R.id.et_tel)).setText("13700000003");
-		((EditText) a.findViewById(R.id.et_address)).setText("陆家嘴环路1000号");
+		((EditText) a.findViewById(R.id.et_address)).setText("天河路385号");
 		click(a.findViewById(R.id.btn_right));
 		assertEquals("收货地区不能为空", lastToast());
 
 		click(a.findViewById(R.id.tv_area));
-		drag(popup(R.id.lv_1), -36 * 8);
-		drag(popup(R.id.lv_3), -36 * 10);
+		drag(popup(R.id.lv_1), -36 * 18);
+		drag(popup(R.id.lv_3), -36 * 3);
 		click(popup(R.id.tv_affirm));
-		assertEquals("上海市市辖区浦东新区", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
+		assertEquals("广东省广州市天河区", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
 		assertEquals(0, count("addAddress"));
 		click(a.findViewById(R.id.btn_right));
 		assertEquals("添加成功", lastToast());
 		assertTrue(a.isFinishing());
 		StubServer.Request r = last("addAddress");
 		assertEquals("0", r.get("addressId"));
-		assertEquals("上海市", r.get("province"));
-		assertEquals("浦东新区", r.get("region"));
+		assertEquals("广东省", r.get("province"));
+		assertEquals("广州市", r.get("city"));
+		assertEquals("天河区", r.get("region"));
 		assertEquals(4, addressCount());
 	}
 
