@@ -81,6 +81,20 @@ public class CartTest extends AppTestCase {
 	}
 
 	@Test
+	public void aQuantityStopsAt99() throws Exception {
+		store(GUEST);
+		MainActivity m = cartTab();
+		((EditText) row(m, 0).findViewById(R.id.et_num)).setText("99");
+		settle();
+		click(row(m, 0).findViewById(R.id.tv_jia));
+		assertEquals("99", text(row(m, 0), R.id.et_num));
+		((EditText) row(m, 0).findViewById(R.id.et_num)).setText("150");
+		settle();
+		assertEquals("99", text(row(m, 0), R.id.et_num));
+		assertEquals("99", new JSONArray(stored()).getJSONObject(0).getString("quantity"));
+	}
+
+	@Test
 	public void memberCartTabShowsChangesOpensAndDeletesTheServerCart() throws Exception {
 		loginMember();
 		MainActivity m = cartTab();
