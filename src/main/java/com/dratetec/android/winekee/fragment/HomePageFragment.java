@@ -93,6 +93,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		// ConnectUtil is rebuilt on every view creation, using the shared static context.
 		this.connectUtil = new ConnectUtil(context);
 		findView(rootView);
+		// A new view has an empty gallery, so onResume fills it again.
+		isinitImg = false;
 		return rootView;
 	}
 
@@ -165,8 +167,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		// Images are requested until one response parses to a non-null list. After that, resuming
-		// only restarts auto-scrolling.
+		// Images are requested until one response parses to a non-null list for this view. After
+		// that, resuming only restarts auto-scrolling.
 		if (!isinitImg) {
 			getImages();
 		} else {

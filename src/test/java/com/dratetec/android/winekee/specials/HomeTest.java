@@ -71,6 +71,11 @@ public class HomeTest extends AppTestCase {
 		assertEquals(1, g.getSelectedItemPosition());
 		wait(9000);
 		assertEquals(0, g.getSelectedItemPosition());
+		click(m.findViewById(R.id.tab_sort));
+		click(m.findViewById(R.id.tab_home));
+		g = (MyAdGallery) m.findViewById(R.id.adgallery);
+		assertEquals(4, g.getCount());
+		assertEquals(4, ((LinearLayout) m.findViewById(R.id.ovalLayout)).getChildCount());
 	}
 
 	@Test
