@@ -205,6 +205,14 @@ public class SearchTest extends AppTestCase {
 		assertEquals("1", lastGoodsRequest().get("index"));
 		assertEquals(filter, lastGoodsRequest().get("conditionInfo"));
 
+		// confirmed again unchanged, the restored 特惠 goes out under its type as before
+		f = follow(open);
+		click(f.findViewById(R.id.btn_right_icon));
+		shadowOf(r).receiveResult(open, 1, shadowOf(f).getResultIntent());
+		settle();
+		assertEquals(filter, lastGoodsRequest().get("conditionInfo"));
+		assertEquals("[" + DIABLO + "]", shown(r).toString());
+
 		f = follow(open);
 		click(f.findViewById(R.id.btn_right));
 		assertEquals("", PreferencesUtil.getScreen(c));
@@ -293,7 +301,7 @@ public class SearchTest extends AppTestCase {
 	}
 
 	/** Asks the server stand-in directly, as another client would. */
-	static String post(String path, String form) throws Exception {
+	public static String post(String path, String form) throws Exception {
 		HttpURLConnection h = (HttpURLConnection) new URL("http://api.cellar.example" + path).openConnection();
 		h.setDoOutput(true);
 		OutputStream out = h.getOutputStream();

@@ -93,13 +93,15 @@ public class SearchScreenActivity extends BaseActivity implements OnClickListene
 			case 1:
 				try {
 					// The saved filter JSON is re-read for every parent entry; an entry takes the
-					// saved value when the stored key matches either its condition or its type.
+					// saved value, and the stored key as its condition (a 特惠 / 整箱 choice is sent
+					// under its type), when that key matches either its condition or its type.
 					for (int i = 0; i < plist.size(); i++) {
 						JSONArray array = new JSONArray(PreferencesUtil.getScreen(context));
 						for (int j = 0; j < array.length(); j++) {
 							JSONObject object = array.getJSONObject(j);
 							if (plist.get(i).getCondition().equals(object.get("conditionKey"))
 									|| plist.get(i).getType().equals(object.get("conditionKey"))) {
+								plist.get(i).setCondition(object.get("conditionKey").toString());
 								plist.get(i).setCname(object.get("conditionValue").toString());
 							}
 						}
