@@ -82,8 +82,9 @@ public class CommentsActivity extends ConfigurationActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from CommentsOnActivity, and reloads using
-		// the current mCurrentIndex rather than resetting it to 0.
+		// Runs on every resume, including the return from CommentsOnActivity, and reloads from
+		// the first page, as the menu refresh does.
+		mCurrentIndex = 0;
 		addTask(
 				REQ_REFRESH,
 				new FetchCommentTask(StringUtils.getFormatString(REQ_RUL,

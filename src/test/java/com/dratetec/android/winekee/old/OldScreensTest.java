@@ -115,7 +115,10 @@ public class OldScreensTest extends AppTestCase {
 	public void commentsLoadByPagesAndAShortCommentIsRefused() throws Exception {
 		Bundle b = new Bundle();
 		b.putString("WineId", "1001");
-		CommentsActivity comments = launch(CommentsActivity.class, b);
+		ActivityController<CommentsActivity> c = Robolectric.buildActivity(CommentsActivity.class,
+				new Intent().putExtras(b)).setup();
+		settle();
+		CommentsActivity comments = c.get();
 		ListView list = (ListView) comments.findViewById(android.R.id.list);
 		assertEquals(16, list.getAdapter().getCount());
 		tap(list, 15);
@@ -134,5 +137,11 @@ public class OldScreensTest extends AppTestCase {
 		assertEquals(write.getString(R.string.submit_success), lastToast());
 		assertEquals("香气复杂，余味悠长。", lastRequest("/ioscomment.html").body);
 		assertTrue(write.isFinishing());
+
+		// back on the comments, the list starts again at the first page
+		c.pause().resume();
+		settle();
+		assertEquals(16, list.getAdapter().getCount());
+		assertEquals("单宁细腻，回味悠长。", text(list, 0, R.id.textViewCommentContent));
 	}
 }
