@@ -15,6 +15,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import stubserver.StubServer;
+
+import static com.dratetec.android.winekee.places.AddressTest.drag;
+import static com.dratetec.android.winekee.search.SearchTest.post;
 import static org.junit.Assert.assertEquals;
 
 public class MyOrdersTest extends AppTestCase {
@@ -63,6 +67,23 @@ public class MyOrdersTest extends AppTestCase {
 		click(alipay.findViewById(R.id.tv_type));
 		assertEquals("20261101", MyOrderActivity.info.getOut_trade_no());
 		untilToast("支付失败");
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h4000dp")
+	public void pullingTheListUpShowsTheNextPageOfOrders() throws Exception {
+		loginMember();
+		String member = "memberId=501&st=st501";
+		for (int i = 0; i < 9; i++) {
+			post(StubServer.app("addShopCart"), member + "&goodsInfo=[{\"goodsId\":\"1001\",\"num\":\"1\"}]");
+			post(StubServer.app("subOrder"), member + "&addressId=1&paymentId=4");
+		}
+		MyOrderActivity a = launch(MyOrderActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount());
+		drag(a.findViewById(R.id.refresh_root_infomation), -200);
+		assertEquals(11, lv.getAdapter().getCount());
+		assertEquals("20261101", text(lv.getAdapter().getView(10, null, lv), R.id.tv_order_no));
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import com.dratetec.android.winekee.entity.MyOrder;
 import com.dratetec.android.winekee.entity.OrderPayInfo;
 import com.dratetec.android.winekee.key.Result;
 import com.dratetec.android.winekee.net.HttpUrls;
+import com.dratetec.android.winekee.refresh.AbPullToRefreshView;
+import com.dratetec.android.winekee.refresh.AbPullToRefreshView.OnFooterLoadListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -40,7 +42,11 @@ public class MyOrderActivity extends BaseActivity {
 	/** The pay info MyOrderAdapter fetched for the order to pay by Alipay. */
 	public static OrderPayInfo info;
 	@InjectView
+	AbPullToRefreshView refresh_root_infomation;
+	@InjectView
 	ListView lv;
+	/** The last page of orders shown; pulling the list up asks for the next one. */
+	int page = 1;
 	Context context;
 	LoadingDialog dialog;
 	MyOrderAdapter adapter;
@@ -52,25 +58,34 @@ public class MyOrderActivity extends BaseActivity {
 		setTitle("我的订单");
 		adapter = new MyOrderAdapter(context, orders, handler);
 		lv.setAdapter(adapter);
-		getOrders();
+		refresh_root_infomation.setOnFooterLoadListener(new OnFooterLoadListener() {
+			@Override
+			public void onFooterLoad(AbPullToRefreshView view) {
+				getOrders(page + 1);
+			}
+		});
+		getOrders(1);
 	}
 
-	private void getOrders() {
+	private void getOrders(final int index) {
 		dialog = new LoadingDialog(context, R.style.dialog);
 		dialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberId", MyApplication.user.getMemberId());
 		params.put("username", MyApplication.user.getUsername());
-		params.put("index", "1");
+		params.put("index", String.valueOf(index));
 		params.put("st", MyApplication.user.getSt());
 		FastHttp.ajax(HttpUrls.GET_ORDER_LIST, params, new AjaxCallBack() {
 			@Override
 			public void callBack(ResponseEntity r) {
 				HashMap<String, Object> map = connectUtil.parseJsonFinal(r);
 				if ("1".equals(map.get("result"))) {
-					orders.clear();
+					if (index == 1) {
+						orders.clear();
+					}
 					if (map.get("ordersInfo") != null) {
 						orders.addAll(connectUtil.parseArrays(r, MyOrder.class, "ordersInfo"));
+						page = index;
 					}
 					adapter.notifyDataSetChanged();
 				} else if ("0".equals(map.get("result"))) {
@@ -83,6 +98,7 @@ public class MyOrderActivity extends BaseActivity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				refresh_root_infomation.onFooterLoadFinish();
 				return false;
 			}
 		});
@@ -104,7 +120,7 @@ public class MyOrderActivity extends BaseActivity {
 				} else {
 					showToast(context, "支付失败", Toast.LENGTH_SHORT);
 				}
-				getOrders();
+				getOrders(1);
 				break;
 			}
 		}
