@@ -14,8 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 class Activities {
-	/** Goods of a promotion per page of GET_ACTLIST. */
-	static final int PAGE = 6;
+	/** Goods of a promotion per page of GET_ACTLIST; the app asks for page 1 alone, so it holds every promotion's goods. */
+	static final int PAGE = 20;
 
 	static void register(JsonObject data) {
 		final JsonObject section = data.getAsJsonObject("activities");

@@ -17,13 +17,14 @@ class OldSearch {
 	static void register(JsonObject data) {
 		REPORTS.asList().clear();
 		StubServer.route("/iossearch.html", req -> {
-			String condition = req.get("condition").toLowerCase();
+			String condition = req.get("condition");
+			String keyword = condition.toLowerCase();
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject g : Catalog.GOODS.values()) {
 				boolean match = "2".equals(req.get("type"))
 						? Catalog.text(OldSite.details(g), "barcode").equals(condition)
-						: Catalog.text(g, "chineseName").toLowerCase().contains(condition)
-								|| Catalog.text(g, "englishName").toLowerCase().contains(condition);
+						: Catalog.text(g, "chineseName").toLowerCase().contains(keyword)
+								|| Catalog.text(g, "englishName").toLowerCase().contains(keyword);
 				if (match) {
 					found.add(g);
 				}

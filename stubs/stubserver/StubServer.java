@@ -49,7 +49,7 @@ public class StubServer {
 	static final Gson GSON = new Gson();
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 	private static HttpServer server;
-	/** Every request answered, newest last, for checks on what the app sent. */
+	/** Every request to a route (the app's own calls, not pictures or pages), newest last, for checks on what the app sent. */
 	public static final java.util.List<Request> LOG = new java.util.concurrent.CopyOnWriteArrayList<Request>();
 
 	/** Starts the server once, points the JVM's HTTP at it, and returns its port. */
@@ -125,7 +125,6 @@ public class StubServer {
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(req.body, req.params);
 			}
-			LOG.add(req);
 			byte[] out;
 			String contentType = "application/json; charset=UTF-8";
 			int status = 200;
@@ -134,6 +133,7 @@ public class StubServer {
 				route = ROUTES.get(req.path);
 			}
 			if (route != null) {
+				LOG.add(req);
 				Object answer;
 				synchronized (StubServer.class) {
 					answer = route.answer(req);

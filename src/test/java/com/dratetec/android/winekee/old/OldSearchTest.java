@@ -50,7 +50,7 @@ public class OldSearchTest extends AppTestCase {
 	/** Scans the barcode picture the way the app asks for it, and hands the answer back. */
 	private static void scan(Activity from, String code) throws Exception {
 		if (code != null) {
-			BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 300, 120);
+			BitMatrix m = new MultiFormatWriter().encode(code, code.matches("\\d{13}") ? BarcodeFormat.EAN_13 : BarcodeFormat.CODE_128, 300, 120);
 			Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
 			for (int x = 0; x < m.getWidth(); x++) {
 				for (int y = 0; y < m.getHeight(); y++) {
@@ -96,6 +96,11 @@ public class OldSearchTest extends AppTestCase {
 		Intent list = started();
 		assertEquals("2", list.getStringExtra("Type"));
 		assertTrue(list.getStringExtra("SearchResult").contains("奔富BIN389干红"));
+
+		click(search.findViewById(R.id.relativeLayoutBarCode));
+		nextStarted();
+		scan(search, "MVW-2002");
+		assertTrue(started().getStringExtra("SearchResult").contains("黄尾袋鼠西拉礼盒"));
 
 		click(search.findViewById(R.id.relativeLayoutBarCode));
 		nextStarted();

@@ -157,8 +157,8 @@ public class SpecialsTest extends AppTestCase {
 		ImageView banner = (ImageView) p.findViewById(R.id.iv);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertNotNull(picture(banner));
-		// banner row (2 cells), 6 goods of the first page, rules row (2 cells)
-		assertEquals(10, gv.getCount());
+		// banner row (2 cells), the promotion's 8 goods, rules row (2 cells)
+		assertEquals(12, gv.getCount());
 		View first = gv.getChildAt(2);
 		assertEquals("拉菲古堡干红葡萄酒", text(first, R.id.tv_wine_name));
 		assertEquals(first.getTop(), gv.getChildAt(3).getTop());
@@ -182,7 +182,7 @@ public class SpecialsTest extends AppTestCase {
 		hot.performItemClick(hot.getChildAt(1), 1, 1);
 		PromotionsActivity p = follow(nextStarted());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.iv).getVisibility());
-		assertEquals(2 + 6 + 2, ((GridView) p.findViewById(R.id.gv)).getCount());
+		assertEquals(2 + 8 + 2, ((GridView) p.findViewById(R.id.gv)).getCount());
 
 		b = new Bundle();
 		b.putString("hid", "99");
