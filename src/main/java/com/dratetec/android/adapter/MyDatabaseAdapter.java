@@ -128,7 +128,8 @@ public class MyDatabaseAdapter {
 		values.put(SellWellColumns.ICON_URL, productInfo.getIconUrl());
 		values.put(SellWellColumns.PRICE, productInfo.getPrice());
 		values.put(SellWellColumns.URL, productInfo.getUrl());
-		return mSQLiteDatabase.insertOrThrow(DB_TABLE_SELL_WELL_LIST, null, values);
+		// A wine already stored (a page fetched again) keeps its row and does not stop the rest.
+		return mSQLiteDatabase.insertWithOnConflict(DB_TABLE_SELL_WELL_LIST, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	@Override

@@ -56,6 +56,7 @@ public class FetchCommentTask implements AsyncTask.IAsyncTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return ResultCode.FAILED;
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -169,8 +169,9 @@ public class SearchActivity extends Activity implements TextWatcher {
 				final String type = data.getString("Type");
 				String index =  data.getString("Index");
 				String result = data.getString("Result");
-				// If no internet is available
-				if (!NetworkTools.haveInternet(SearchActivity.this)) {
+				// If no internet is available when a search starts; a search under way ends through
+				// REG_SEARCH_FINISH, which closes its progress dialog.
+				if (nRequest == REG_SEARCH_SATRT && !NetworkTools.haveInternet(SearchActivity.this)) {
 					if("1".equals(type)){
 						new AlertDialog.Builder(SearchActivity.this)
 							.setMessage(R.string.network_error)
@@ -188,6 +189,8 @@ public class SearchActivity extends Activity implements TextWatcher {
 									finish();
 								}
 							}).show();
+					} else {
+						ToastUtils.shortShow(SearchActivity.this, R.string.network_error);
 					}
 					return;
 				}
@@ -247,8 +250,10 @@ public class SearchActivity extends Activity implements TextWatcher {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.longShow(SearchActivity.this, getString(R.string.search_failed));
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.longShow(SearchActivity.this, getString(R.string.search_failed));
 							}						
 						} else {
 							ToastUtils.longShow(SearchActivity.this, (getString(R.string.search_failed)+":"+resultCode+","+data.getString("ExceptionMsg")));

@@ -133,6 +133,8 @@ public class SellWellActivity extends ConfigurationActivity implements
 					mCursorAdapter.changeCursor(cursor);
 					mCursorAdapter.notifyDataSetChanged();
 				} else {
+					// The page that failed is asked for again on the next footer tap.
+					mCurrentIndex -= 1;
 					ToastUtils.shortShow(SellWellActivity.this,
 							R.string.fail_to_get_data);
 				}

@@ -34,7 +34,8 @@ public class MyLocationManager implements LocationListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case TIMEOUT_FLAG:
-					Location lastLocation = getLocationManager().getLastKnownLocation(getBestProvider());
+					String provider = getBestProvider();
+					Location lastLocation = provider == null ? null : getLocationManager().getLastKnownLocation(provider);
 					if (lastLocation != null) {
 						MyLocationManager.this.onLocationChanged(lastLocation.getLatitude(), lastLocation.getLongitude(), false);
 					}
@@ -97,7 +98,11 @@ public class MyLocationManager implements LocationListener {
 	
 	private void startProvideLocationService() {
 		mLocationServiceWorking = true;
-		getLocationManager().requestLocationUpdates(getBestProvider(), mMinTime, mMinDistance, this);
+		String provider = getBestProvider();
+		// With every provider switched off there is none to ask; the time-out still ends the wait.
+		if (provider != null) {
+			getLocationManager().requestLocationUpdates(provider, mMinTime, mMinDistance, this);
+		}
 		
 		//When the timeout fires, report the last known location and stop the service
 		mTimeOutHandler.sendEmptyMessageDelayed(TIMEOUT_FLAG, mTimeOut * 1000);

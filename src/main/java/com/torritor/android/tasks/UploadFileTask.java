@@ -105,7 +105,9 @@ public class UploadFileTask implements IAsyncTask {
 	private HttpResponseContent filePost(String url, File file) {
 		HttpPost httppost = new HttpPost(url);
 		HttpResponseContent resultContent = new HttpResponseContent();
-		if(mHttpClient==null){
+		// A client handed in by setHttpClient stays open for its owner; only one made here is shut.
+		boolean own = mHttpClient == null;
+		if(own){
 			mHttpClient=new DefaultHttpClient();			
 		}
 		try {
@@ -155,7 +157,10 @@ public class UploadFileTask implements IAsyncTask {
 			// When HttpClient instance is no longer needed,
 			// shut down the connection manager to ensure
 			// immediate deallocation of all system resources
-			mHttpClient.getConnectionManager().shutdown();
+			if (own) {
+				mHttpClient.getConnectionManager().shutdown();
+				mHttpClient = null;
+			}
 		}
 		return resultContent;
 	}

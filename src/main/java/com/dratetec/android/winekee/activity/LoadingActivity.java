@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity
 		ll_main.setBackgroundResource(R.drawable.loading_bg);
 		connectUtil=new ConnectUtil(this);
 		// The delay is tied to this Handler; if the activity is left early, initView still runs
-		// and starts the next screen.
+		// but starts nothing once the splash is finishing.
 		new Handler().postDelayed(new Runnable()
 		{
 			@Override
@@ -67,6 +67,10 @@ public class LoadingActivity extends Activity
 
 	public void initView()
 	{
+		// Left with Back during the splash: the app is not opened again behind the user.
+		if(isFinishing()){
+			return;
+		}
 		// A missing flag reads as false here, so a fresh install goes to the guide.
 		if(!PreferencesUtil.getBooleanValue(this, "isFirst")){
 			

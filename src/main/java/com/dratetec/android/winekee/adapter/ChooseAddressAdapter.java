@@ -174,6 +174,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
 		});
 		
 		//编辑点击事件
+		final ViewHolder row = holder;
 		holder.tv_edit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -189,9 +190,8 @@ public class ChooseAddressAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, EditAddressActivity.class);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
-				// holder is a shared field that points at whichever row was drawn last, so this
-				// may hide the hint on a different row than the one tapped.
-				holder.ll_hint.setVisibility(View.GONE);
+				// row is this row's holder; the shared field points at whichever row was drawn last.
+				row.ll_hint.setVisibility(View.GONE);
 			
 			}
 		});

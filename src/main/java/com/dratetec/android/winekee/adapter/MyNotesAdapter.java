@@ -110,8 +110,9 @@ public class MyNotesAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Item views are inflated once per position and kept in lmap for the adapter's lifetime;
 		// the recycled convertView is ignored, so every position ever shown keeps its own view in
-		// memory. Because the cache is keyed by position, removing a note leaves later positions
-		// showing the cached view built for the note that used to be there.
+		// memory. Because the cache is keyed by position, removing a note would leave later
+		// positions showing the cached view built for the note that used to be there; so after a
+		// delete MyNotesActivity (message 1) puts a new adapter, with an empty cache, on the list.
 		if (lmap.get(position) == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_my_notes, null);
@@ -132,14 +133,13 @@ public class MyNotesAdapter extends BaseAdapter {
 			holder.tv_del = (TextView) convertView.findViewById(R.id.tv_del);
 			lmap.put(position, convertView);
 			convertView.setTag(holder);
-			// The icon URLs form one comma-separated string. String.split never returns an empty
-			// array for a non-empty input, and an empty string yields one empty element, so the
-			// GONE branch below never runs and at least one ImageView is always added.
+			// The icon URLs form one comma-separated string. An empty string yields one empty
+			// element, which like no element at all hides the picture strip.
 			final String img[] = list.get(position).getIconUrl().split("\\,");// 去, 获取一个照片的数组。
 
 			final ImageView[] imageView = new ImageView[img.length];
 
-			if (img.length == 0) {
+			if (img.length == 0 || "".equals(img[0])) {
 				holder.layout.setVisibility(View.GONE);
 			} else {
 				for (int i = 0; i < img.length; i++) {
@@ -217,7 +217,7 @@ public class MyNotesAdapter extends BaseAdapter {
 				// wide. It is placed to the left of the button and centred vertically on it,
 				// shifted 25 px down.
 				pop = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,
-						holder.iv_more.getHeight() + 10// 让照片的底部与popupwindow的底部齐平
+						v.getHeight() + 10// 让照片的底部与popupwindow的底部齐平
 				);
 				pop.setWidth(dm.widthPixels / 2);
 				ColorDrawable dw = new ColorDrawable(0x00000000);

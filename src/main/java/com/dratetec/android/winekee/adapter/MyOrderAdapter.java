@@ -279,6 +279,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No request went out, so no stop() will close the dialog.
+			dialog.dismiss();
 		}
 	}
 }

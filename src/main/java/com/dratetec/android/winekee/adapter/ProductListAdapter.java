@@ -62,7 +62,7 @@ public class ProductListAdapter extends BaseAdapter {
         return list == null ? null : list.get(position);
     }
 
-    public void remove(HashMap<String, Object> info) {
+    public void remove(ShopInfo info) {
         list.remove(info);
         setList(list);
     }
@@ -101,12 +101,12 @@ public class ProductListAdapter extends BaseAdapter {
         holder.tv_type.setText(item.getEnglishName().toString());
         holder.tv_num.setText("x"+item.getQuantity().toString());
        
-        // Without a usable mark price there is no discount to show
-        if (item.getMarkPrice()==null||"".equals(item.getMarkPrice())|item.getMarkPrice().equals("0.00")) {
-			holder.tv_money.setText(item.getMarkPrice().toString());
+        // Without a usable mark price there is no discount to show; the goods price is what is paid
+        if (item.getMarkPrice()==null||"".equals(item.getMarkPrice())||item.getMarkPrice().equals("0.00")) {
+			holder.tv_money.setText("￥"+item.getGoodPrice().toString());
 			// Line total is unit price times quantity, formatted to two decimals. For example,
 			// 12.50 × 3 gives ￥37.50. Quantity must parse as an integer.
-			holder.tv_amount.setText("￥"+String.format("%.2f", (Double.parseDouble(item.getMarkPrice().toString())*Integer.parseInt(item.getQuantity()))));
+			holder.tv_amount.setText("￥"+String.format("%.2f", (Double.parseDouble(item.getGoodPrice().toString())*Integer.parseInt(item.getQuantity()))));
 			holder.tv_save_money.setVisibility(View.GONE);
 			holder.tv_old_money.setVisibility(View.GONE);
 		}else{

@@ -108,9 +108,8 @@ public class PromotionsAdapter extends BaseAdapter {
 		this.ll_main = ll_main;
 		connectUtil = new ConnectUtil(context);
 		loader = ImageLoader.getInstance();
-		// The first tick is scheduled before any row exists. The loop then sees an empty countdown
-		// list, sets isContinue to false and does not re-post, so the timer only runs if the list
-		// is non-empty by then.
+		// The first tick is scheduled before any row exists. If the loop then sees an empty
+		// countdown list it does not re-post, and the next row made starts it again.
 		Message message = handler.obtainMessage(1);
 		handler.sendMessageDelayed(message, 1000);
 	}
@@ -173,6 +172,10 @@ public class PromotionsAdapter extends BaseAdapter {
 			bean.setMiao(Long.parseLong(time));
 			bean.setTimeTv(holder.tv_time);
 			countdownbean.add(bean);
+			// A row made after the ticking stopped (none left to count) starts it again.
+			if (!handler.hasMessages(1)) {
+				handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
+			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

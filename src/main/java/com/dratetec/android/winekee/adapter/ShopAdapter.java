@@ -97,10 +97,11 @@ public class ShopAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Appends one false per current item without clearing earlier entries, so entries already in
-	 * mChecked keep their values.
+	 * Starts mChecked again with one false per current item, so a check never passes to another
+	 * row when the list changes.
 	 */
 	public void initDate() {
+		mChecked.clear();
 		for (int i = 0; i < slist.size(); i++) {
 			mChecked.add(false);
 		}
@@ -130,8 +131,8 @@ public class ShopAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Removes by equals on ShopInfo, then goes through setList so initDate runs for the shortened
-	 * list.
+	 * Removes by equals on ShopInfo, then goes through setList so initDate starts the checks again
+	 * for the shortened list.
 	 */
 	public void remove(ShopInfo bean){
 		slist.remove(bean);

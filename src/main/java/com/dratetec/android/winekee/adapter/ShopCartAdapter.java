@@ -104,8 +104,8 @@ public class ShopCartAdapter extends BaseAdapter {
 	 * 初化加载复选框
 	 */
 	public void initDate() {
-		// Appends one false per item without clearing, so every call adds slist.size() more
-		// entries after any already present.
+		// Starts again with one false per item, so a check never passes to another row.
+		mChecked.clear();
 		for (int i = 0; i < slist.size(); i++) {
 			mChecked.add(false);
 		}
@@ -117,7 +117,7 @@ public class ShopCartAdapter extends BaseAdapter {
 	 * @param slist
 	 */
 	public void setList(List<ShopInfo> slist) {
-		// The list is kept by reference, and initDate then appends checkbox entries for it.
+		// The list is kept by reference, and initDate then makes its checkbox entries anew.
 		this.slist = slist;
 		initDate();
 	}
@@ -149,8 +149,7 @@ public class ShopCartAdapter extends BaseAdapter {
 	 */
 	public void remove(ShopInfo info) {
 
-		// Removes the first element equal to info; mChecked is not shortened here, since setList
-		// only appends entries.
+		// Removes the first element equal to info; setList then makes mChecked anew for the rest.
 		slist.remove(info);
 		setList(slist);
 	}

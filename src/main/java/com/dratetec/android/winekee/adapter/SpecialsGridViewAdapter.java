@@ -176,6 +176,8 @@ public class SpecialsGridViewAdapter extends BaseAdapter {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A reused row would otherwise keep the previous item's time.
+			holder.tv_time.setText("");
 		}
 		holder.iv_shop.setOnClickListener(new OnClickListener() {
 			@Override

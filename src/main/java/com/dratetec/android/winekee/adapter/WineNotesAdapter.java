@@ -142,11 +142,10 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 			convertView.setTag(holder);
 			
 			// Image URLs arrive as one comma-separated string. split drops trailing empty strings,
-			// but an empty iconUrl still yields one empty element, so the GONE branch runs only
-			// when the string holds nothing but commas.
+			// and an empty iconUrl yields one empty element; either way the strip is hidden.
 			final String[] img = list.get(position).getIconUrl().split("\\,");		
 			ImageView[] imageView = new ImageView[img.length];
-			if (img.length==0) {
+			if (img.length==0 || "".equals(img[0])) {
 				holder.layout.setVisibility(View.GONE);
 			} else {
 				for (int i=0;i<img.length;i++) {
@@ -220,7 +219,7 @@ public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 				// The menu is as tall as the "more" icon plus 10 px and half the screen wide. It
 				// is placed to the left of the icon and roughly centred on it vertically.
 				pop = new PopupWindow(popview, LayoutParams.WRAP_CONTENT,
-						holder.iv_more.getHeight() + 10);
+						v.getHeight() + 10);
 				pop.setWidth(dm.widthPixels / 2);
 				ColorDrawable dw = new ColorDrawable(0000000000);
 				pop.setBackgroundDrawable(dw);

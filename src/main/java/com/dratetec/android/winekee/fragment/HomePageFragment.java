@@ -70,11 +70,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns one shared instance. Only the first call's context is used to create it; later calls
-	 * ignore their argument.
+	 * Returns one shared instance per host: a new host (the main screen recreated or started
+	 * again) gets a new fragment with its own context.
 	 */
 	public static HomePageFragment newInstance(Context mContext) {
-		if (newFragment == null) {
+		if (newFragment == null || context != mContext) {
 			newFragment = new HomePageFragment(mContext);
 		}
 		return newFragment;
@@ -308,10 +308,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 						// A null acttype is treated as an ended activity and only shows a toast.
 						if (list.get(curIndex).getActtype() != null) {
 							// acttype "1" opens the first goods entry's detail page using its id
-							// and st. If goodsinfo is null, nothing happens.
+							// and st. If goodsinfo is null or empty, nothing happens.
 							if ("1".equals(list.get(curIndex).getActtype()
 									.toString())) {
-								if (list.get(curIndex).getGoodsinfo() != null) {
+								if (list.get(curIndex).getGoodsinfo() != null
+										&& !list.get(curIndex).getGoodsinfo().isEmpty()) {
 									String goodsId = ((ActGoodsInfo) list.get(curIndex)
 											.getGoodsinfo().get(0)).getGoodsid();
 									String st = ((ActGoodsInfo) list.get(curIndex)

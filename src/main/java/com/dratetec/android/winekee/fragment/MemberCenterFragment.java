@@ -59,13 +59,12 @@ import java.util.HashMap;
  */
 @SuppressLint({"ValidFragment", "ResourceAsColor"})
 public class MemberCenterFragment extends Fragment implements OnClickListener {
-	// One shared instance for the whole process. Its fields keep the context and views given on
-	// the first call.
+	// One shared instance per host. Its fields keep the context and views of that host.
 	private static MemberCenterFragment newFragment;
-	// Returns the cached instance once one exists, so the arguments of every later call are
-	// ignored.
+	// Returns the cached instance while the host is the same; a new host (the main screen
+	// recreated or started again) gets a new fragment with its own context and views.
 	public static MemberCenterFragment newInstance(Context mContext,LinearLayout ll_exit,TextView tv_num) {
-		if (newFragment == null) {
+		if (newFragment == null || newFragment.context != mContext) {
 			newFragment = new MemberCenterFragment(mContext,ll_exit,tv_num);
 		}
 		return newFragment;

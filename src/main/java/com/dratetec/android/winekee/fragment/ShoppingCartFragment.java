@@ -167,12 +167,12 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Returns one shared fragment for the process; later calls ignore their arguments, so the
-	 * views passed first stay in use.
+	 * Returns one shared fragment per host; a new host gets a fragment built on its own context
+	 * and views.
 	 */
 	public static ShoppingCartFragment newInstance(Context mContext,
 			LinearLayout ll_exit, LinearLayout ll_delete, TextView tv_num) {
-		if (newFragment == null) {
+		if (newFragment == null || newFragment.context != mContext) {
 			newFragment = new ShoppingCartFragment(mContext, ll_exit,
 					ll_delete, tv_num);
 		}
@@ -252,8 +252,9 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 					if (MyApplication.user != null
 							&& MyApplication.user.getMemberId() != null) {
 						// Empties the list the adapter is showing before the reload fills a new
-						// one.
+						// one, and tells the list so.
 						infos.removeAll(infos);
+						adapter.notifyDataSetChanged();
 						getShopCart();
 					} else {
 						handler.sendEmptyMessage(0);
@@ -328,7 +329,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 					saveMoney = 0.00;
 					for (int i = 0; i < infos.size(); i++) {
 						if (infos.get(i).getGoodPrice() != null
-								&& !"".equals(infos.get(i).getGoodPrice())) {
+								&& !"".equals(infos.get(i).getGoodPrice())
+								&& !"0.00".equals(infos.get(i).getGoodPrice())) {
 							price = price
 									+ Double.parseDouble(infos.get(i)
 											.getGoodPrice().toString())
@@ -424,9 +426,10 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 				System.out.println(arg0);
 				HashMap<String, Object> map = connectUtil
 						.parseJsonFinal(arg0);
-				// infos is replaced by a new list, so the adapter is rebuilt below to point at it.
-				infos = new ArrayList<ShopInfo>();
 				if ("1".equals(map.get("result"))) {
+					// infos is replaced by a new list, so the adapter is rebuilt below to point at
+					// it; another result keeps both as they are.
+					infos = new ArrayList<ShopInfo>();
 					if (map.get("goodsInfo") != null) {
 						List<ShopInfo> list = (List) connectUtil
 								.parseArrays(arg0, ShopInfo.class, "goodsInfo");

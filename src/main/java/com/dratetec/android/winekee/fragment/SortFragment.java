@@ -64,11 +64,10 @@ public class SortFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Returns one shared instance, so the context passed on the first call is kept and the
-	 * contexts passed on later calls are ignored.
+	 * Returns one shared instance per host, so a new host gets a fragment with its own context.
 	 */
 	public static SortFragment newInstance(Context mContext) {
-		if (newFragment == null) {
+		if (newFragment == null || newFragment.context != mContext) {
 			newFragment = new SortFragment(mContext);
 		}
 		return newFragment;

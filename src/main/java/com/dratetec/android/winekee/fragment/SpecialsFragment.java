@@ -50,12 +50,12 @@ public class SpecialsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns one shared instance, so the context and ll_exit from the first call are kept for
-	 * every later call.
+	 * Returns one shared instance per host, so a new host gets a fragment with its own context and
+	 * ll_exit.
 	 */
 	public static SpecialsFragment newInstance(Context mContext,
 			LinearLayout ll_exit) {
-		if (newFragment == null) {
+		if (newFragment == null || newFragment.context != mContext) {
 			newFragment = new SpecialsFragment(mContext, ll_exit);
 		}
 		return newFragment;
@@ -127,14 +127,14 @@ public class SpecialsFragment extends Fragment implements View.OnClickListener {
 				System.out.println(responseEntity);
 				if (list != null) {
 					// Each of the first three items fills its own image only when its acttype
-					// matches that slot: "0", "1" and "2".
+					// matches that slot: "0", "1" and "2". A shorter list leaves the later slots.
 					if ("0".equals(list.get(0).getActtype())) {
 						loader.displayImage(list.get(0).getPicurl(), iv1);
 					}
-					if ("1".equals(list.get(1).getActtype())) {
+					if (list.size() > 1 && "1".equals(list.get(1).getActtype())) {
 						loader.displayImage(list.get(1).getPicurl(), iv2);
 					}
-					if ("2".equals(list.get(2).getActtype())) {
+					if (list.size() > 2 && "2".equals(list.get(2).getActtype())) {
 						loader.displayImage(list.get(2).getPicurl(), iv3);
 					}
 				}

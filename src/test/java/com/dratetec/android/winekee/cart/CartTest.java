@@ -131,6 +131,10 @@ public class CartTest extends AppTestCase {
 		settle();
 		MainActivity m = c.get();
 		click(m.findViewById(R.id.tab_cart));
+		// a reload the server refuses keeps the cart, so it still checks out below
+		MyApplication.user.setSt("expired");
+		c.pause().resume();
+		settle();
 		MyApplication.user.setSt("expired");
 		click(m.findViewById(R.id.tv_pay));
 		assertNull(nextStarted());
@@ -152,6 +156,16 @@ public class CartTest extends AppTestCase {
 		assertEquals(2, rows(m));
 		assertTotals(m, "￥3178.00", "为你节省：￥358.00");
 		assertEquals("3", text(m, R.id.tv_num));
+	}
+
+	@Test
+	public void guestDeleteChargesAnItemWithoutAGoodsPriceAtItsMarkPrice() throws Exception {
+		store(GUEST.replace("\"goodPrice\":\"\"", "\"goodPrice\":\"0.00\""));
+		MainActivity m = cartTab();
+		assertTotals(m, "￥5658.00", "为你节省：￥70.00");
+		click(row(m, 0).findViewById(R.id.cb_change));
+		click(m.findViewById(R.id.ll_delete));
+		assertTotals(m, "￥5360.00", "为你节省：￥0.00");
 	}
 
 	@Test
@@ -178,6 +192,11 @@ public class CartTest extends AppTestCase {
 		settle();
 		ShoppingCartActivity a = c.get();
 		assertTotals(a, "￥198.00", "为你节省：￥58.00");
+		// a reload the server refuses keeps the cart, so it still checks out below
+		MyApplication.user.setSt("expired");
+		c.pause().resume();
+		settle();
+		MyApplication.user.setSt("st501");
 		click(row(a, 0).findViewById(R.id.tv_jia));
 		assertTotals(a, "￥297.00", "为你节省：￥87.00");
 		assertTrue(serverCart().contains("\"quantity\":\"3\""));

@@ -18,6 +18,7 @@ import com.torritor.android.tasks.TaskManager.AsyncTask.ResultCode;
 import com.torritor.android.tasks.UploadFileTask;
 import com.torritor.android.util.xml.SAXXmlDecoder;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -79,6 +80,15 @@ public class LibraryServicesTest extends AppTestCase {
 		assertEquals("31.25,121.5,false", fixes.get(1));
 		assertTrue(device.getLocationUpdateListeners().isEmpty());
 		assertEquals(31.25, new LocationManagerService(app).getLocation().getLatitude(), 0);
+
+		// with every provider switched off there is none to ask, and the wait still ends
+		for (String provider : ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getAllProviders()) {
+			device.setProviderEnabled(provider, false);
+		}
+		manager.registerLocationListener((latitude, longitude, isRealTime) -> fixes.add("none"));
+		wait(120000);
+		assertEquals(2, fixes.size());
+		assertTrue(device.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -130,6 +140,22 @@ public class LibraryServicesTest extends AppTestCase {
 		// no file, nothing sent
 		assertEquals(ResultCode.FAILED, run(new UploadFileTask(url, new File(file + ".gone"))).result);
 		assertEquals(1, Upload.FILES.size());
+	}
+
+	@Test
+	public void aClientHandedInStaysOpenForTheNextUpload() throws Exception {
+		String url = "http://127.0.0.1:" + StubServer.start() + "/upload";
+		File file = new File(app.getCacheDir(), "note.txt");
+		Files.write(file.toPath(), "单宁柔顺".getBytes(StandardCharsets.UTF_8));
+		DefaultHttpClient client = new DefaultHttpClient();
+		UploadFileTask task = new UploadFileTask(url, file);
+		task.setHttpClient(client);
+		assertEquals(ResultCode.OK, run(task).result);
+		assertEquals(ResultCode.OK, run(task).result);
+		UploadFileTask other = new UploadFileTask(url, file);
+		other.setHttpClient(client);
+		assertEquals(ResultCode.OK, run(other).result);
+		assertEquals(3, Upload.FILES.size());
 	}
 
 	@Test

@@ -115,6 +115,14 @@ public class MemberScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void registerTakesAnEmailWithCapitals() {
+		RegistActivity a = launch(RegistActivity.class);
+		regist(a, "Wine.Lover@Example.com", "abcdef", "abcdef", null);
+		assertEquals("注册成功", lastToast());
+		assertEquals("Wine.Lover@Example.com", MyApplication.user.getUsername());
+	}
+
+	@Test
 	public void registerRefusesShortPasswordWrongCaptchaAndATakenEmail() {
 		RegistActivity a = launch(RegistActivity.class);
 		regist(a, "new@example.com", "abc", "abc", null);

@@ -1,6 +1,7 @@
 package com.dratetec.android.winekee.member;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -39,6 +41,7 @@ import static com.dratetec.android.winekee.member.MemberScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,26 @@ public class MemberTabTest extends AppTestCase {
 	static void opens(Activity a, int row, Class<?> screen) {
 		click(a.findViewById(row));
 		assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMainScreenStartedAgainHasEachTabWorkOnItsOwnViews() {
+		loginMember();
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int tab : new int[] { R.id.tab_specials, R.id.tab_sort, R.id.tab_cart, R.id.tab_member }) {
+			click(first.get().findViewById(tab));
+		}
+		first.pause().stop().destroy();
+
+		MainActivity m = memberTab();
+		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_exit).getVisibility());
+		click(m.findViewById(R.id.tab_cart));
+		click(m.findViewById(R.id.ll_delete));
+		assertEquals("请选择要删除的商品", lastToast());
+		for (int tab : new int[] { R.id.tab_home, R.id.tab_specials, R.id.tab_sort }) {
+			click(m.findViewById(tab));
+			assertSame(m, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		}
 	}
 
 	@Test

@@ -130,6 +130,9 @@ public class NotesTest extends AppTestCase {
 		assertEquals(1, photos(row(a, 0)).getChildCount());
 		click(a.findViewById(R.id.iv_search));
 		EditText et = (EditText) a.findViewById(R.id.et_txt);
+		// typed faster than the server answers: only the last text's notes are listed
+		et.setText("波");
+		et.setText("波尔");
 		et.setText("波尔多");
 		settle();
 		assertEquals(2, adapter(a).getCount());
@@ -148,6 +151,8 @@ public class NotesTest extends AppTestCase {
 		assertEquals("智利 性价比", last("getNotes").get("keywords"));
 		assertEquals(1, adapter(a).getCount());
 		assertEquals("干露红魔鬼赤霞珠", text(row(a, 0), R.id.tv_name));
+		// a note without photos shows no photo strip
+		assertEquals(View.GONE, photos(row(a, 0)).getVisibility());
 	}
 
 	@Test

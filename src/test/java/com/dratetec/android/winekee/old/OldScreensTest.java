@@ -2,6 +2,7 @@ package com.dratetec.android.winekee.old;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.dratetec.android.winekee.AppTestCase;
 import com.dratetec.android.winekee.ClassifyActivity;
 import com.dratetec.android.winekee.CommentsActivity;
 import com.dratetec.android.winekee.CommentsOnActivity;
+import com.dratetec.android.winekee.MyApplication;
 import com.dratetec.android.winekee.ProductDetailsActivity;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.SearchResultActivity;
@@ -20,6 +22,7 @@ import com.dratetec.android.winekee.WebViewPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +90,39 @@ public class OldScreensTest extends AppTestCase {
 		c.pause().stop().restart().start().resume();
 		settle();
 		assertEquals("干露红魔鬼赤霞珠", text(list, 0, R.id.textViewHeadline));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndASecondVisitStoresNewWines() {
+		ActivityController<SellWellActivity> c = Robolectric.buildActivity(SellWellActivity.class).setup();
+		settle();
+		ListView list = (ListView) c.get().findViewById(android.R.id.list);
+		StubServer.route("/iosgetHotList.html", req -> null);
+		tap(list, list.getAdapter().getCount() - 1);
+		assertEquals(c.get().getString(R.string.fail_to_get_data), lastToast());
+		StubServer.reset();
+		tap(list, list.getAdapter().getCount() - 1);
+		assertEquals("1", lastRequest("/iosgetHotList.html").get("index"));
+		assertEquals(8, stored().getCount());
+
+		// the list has changed on the server since: a new wine after one already stored
+		Cursor top = stored();
+		top.moveToFirst();
+		String known = top.getString(1);
+		StubServer.route("/iosgetHotList.html", req -> "{\"wineList\":[{\"id\":" + known + ",\"chineseName\":\"干露红魔鬼赤霞珠\","
+				+ "\"englishName\":\"Casillero del Diablo\",\"iconName\":\"a.jpg\",\"iconURL\":\"http://pic05.vendor.example/a.jpg\","
+				+ "\"price\":\"98.00\",\"URL\":\"iosgetWine.html?id=" + known + "\"},{\"id\":2001,\"chineseName\":\"新到干红\","
+				+ "\"englishName\":\"New Red\",\"iconName\":\"n.jpg\",\"iconURL\":\"http://pic05.vendor.example/n.jpg\","
+				+ "\"price\":\"88.00\",\"URL\":\"iosgetWine.html?id=2001\"}]}");
+		c.pause().stop().destroy();
+		Robolectric.buildActivity(SellWellActivity.class).setup();
+		settle();
+		assertEquals(9, stored().getCount());
+	}
+
+	/** Every best seller the app has stored. */
+	private static Cursor stored() {
+		return ((MyApplication) RuntimeEnvironment.getApplication()).getDatabaseAdapterInstance().getSellWellCursor(0, 100);
 	}
 
 	@Test

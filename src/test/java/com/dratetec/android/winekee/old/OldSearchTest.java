@@ -1,8 +1,10 @@
 package com.dratetec.android.winekee.old;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -108,6 +110,17 @@ public class OldSearchTest extends AppTestCase {
 		Intent report = started();
 		assertEquals(SearchNoResultActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("6901234599992", report.getStringExtra("Barcode"));
+	}
+
+	@Test
+	public void aBarcodeScannedOfflineIsToldSo() throws Exception {
+		SearchActivity search = launch(SearchActivity.class);
+		click(search.findViewById(R.id.relativeLayoutBarCode));
+		nextStarted();
+		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		scan(search, "6901234510065");
+		waitFor(() -> lastToast() != null);
+		assertEquals(search.getString(R.string.network_error), lastToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dratetec.android.winekee.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +21,14 @@ import com.dratetec.android.winekee.activity.order.ProductListActivity;
 import com.dratetec.android.winekee.activity.order.SubmitOrderActivity;
 import com.dratetec.android.winekee.activity.order.WineCardPayActivity;
 import com.dratetec.android.winekee.activity.specials.TodaySpecialsActivity;
+import com.dratetec.android.winekee.entity.ShopInfo;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -229,5 +235,17 @@ public class OrderTest extends AppTestCase {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("20261201", ((TextView) row.findViewById(R.id.tv_order_no)).getText().toString());
 		assertEquals("立即支付", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+	}
+
+	@Test
+	public void theGoodsListChargesALineWithoutAListPriceAtItsGoodsPrice() {
+		ShopInfo line = new Gson().fromJson("{\"goodsId\":\"1004\",\"chineseName\":\"干露红魔鬼赤霞珠\",\"englishName\":"
+				+ "\"Casillero del Diablo\",\"quantity\":\"2\",\"goodPrice\":\"99.00\",\"markPrice\":\"0.00\"}", ShopInfo.class);
+		Bundle b = new Bundle();
+		b.putSerializable("list", new ArrayList<ShopInfo>(Arrays.asList(line)));
+		ListView lv = (ListView) launch(ProductListActivity.class, b).findViewById(R.id.lv);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("￥99.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals("￥198.00", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
 	}
 }

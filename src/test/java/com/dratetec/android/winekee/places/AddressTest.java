@@ -154,6 +154,22 @@ public class AddressTest extends AppTestCase {
 		assertEquals("上海市市辖区金山区世纪大道100号", text(rows(again).getChildAt(2), R.id.tv_address));
 	}
 
+	@Test
+	public void cancellingTheWheelsSavesTheAreaShown() throws Exception {
+		loginMember();
+		click(rows(launch(MyDeliveryAddressActivity.class)).getChildAt(2));
+		EditAddressActivity e = follow(nextStarted());
+		click(e.findViewById(R.id.tv_area));
+		drag(popup(R.id.lv_1), -36 * 18);
+		click(popup(R.id.tv_cancle));
+		assertEquals("上海市市辖区浦东新区", ((TextView) e.findViewById(R.id.tv_area)).getText().toString());
+		click(e.findViewById(R.id.btn_right));
+		StubServer.Request r = last("addAddress");
+		assertEquals("上海市", r.get("province"));
+		assertEquals("市辖区", r.get("city"));
+		assertEquals("浦东新区", r.get("region"));
+	}
+
 	static int count(String name) {
 		int n = 0;
 		for (StubServer.Request r : StubServer.LOG) {

@@ -99,6 +99,20 @@ public class GoodInfoTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSalePriceWithoutAListPriceLeavesTheProductUnbuyable() throws Exception {
+		final String url = "http://api.cellar.example/app/getGoodsDetail.html?goodsId=1001&st=g1001";
+		final String answer = post(url, "").replace("\"price\":\"3280.00\"", "\"price\":\"\"");
+		StubServer.route(StubServer.app("getGoodsDetail"), req -> answer);
+		Bundle byUrl = new Bundle();
+		byUrl.putString("url", url);
+		for (Bundle extras : new Bundle[] { goods("1001"), byUrl }) {
+			GoodInfoActivity a = launch(GoodInfoActivity.class, extras);
+			assertEquals("", text(a, R.id.tv_money));
+			assertFalse(a.findViewById(R.id.tv_add).isClickable());
+		}
+	}
+
+	@Test
 	public void showsProductFromGoodsDetail() {
 		GoodInfoActivity a = launch(GoodInfoActivity.class, goods("1001"));
 		assertEquals("商品详情", text(a, R.id.title));

@@ -144,8 +144,28 @@ public class SearchTest extends AppTestCase {
 		click(r.findViewById(R.id.ll_tehui));
 		assertEquals("[" + DIABLO + ", " + YELLOW + ", " + BORDEAUX + ", " + CHABLIS + ", " + PENFOLDS + "]", shown(r).toString());
 
+		// typed faster than the server answers: only the last keyword's goods are listed
+		((EditText) r.findViewById(R.id.et_name)).setText("干");
 		((EditText) r.findViewById(R.id.et_name)).setText("白");
 		settle();
+		assertEquals("[" + CHABLIS + ", " + MONTES + "]", shown(r).toString());
+	}
+
+	@Test
+	public void anActivitysListReloadsItsOwnGoodsAndAListWithoutASortOpens() throws Exception {
+		SearchResultActivity r = launch(SearchResultActivity.class,
+				extras("hid", "1", "name", "", "keyword", "", "type", "1", "sortTtpe", "1"));
+		List<String> goods = shown(r);
+		assertEquals(8, goods.size());
+		PullToRefreshListView lv = (PullToRefreshListView) r.findViewById(R.id.lv);
+		pull(lv, 300);
+		assertEquals(goods, shown(r));
+		pull(lv, -300);
+		assertEquals(goods, shown(r));
+		assertNull(lastGoodsRequest());
+
+		r = launch(SearchResultActivity.class, extras("url", "http://api.cellar.example/app/getGoods.html",
+				"name", "白", "keyword", "白", "type", "1"));
 		assertEquals("[" + CHABLIS + ", " + MONTES + "]", shown(r).toString());
 	}
 

@@ -97,6 +97,21 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aProductBannerWithoutGoodsAndASpecialsTabWithTwoBannersOpenNothingAmiss() throws Exception {
+		StubServer.route(StubServer.app("getActInfo"), req -> "{\"result\":\"1\",\"actInfo\":[{\"actId\":\"2\",\"acttype\":\"1\","
+				+ "\"picurl\":\"http://pic05.vendor.example/act/2_banner.jpg\",\"goodsinfo\":[]}]}");
+		StubServer.route(StubServer.app("getSpecialsActInfo"), req -> "{\"result\":\"1\",\"actInfo\":[{\"acttype\":\"0\","
+				+ "\"picurl\":\"http://pic05.vendor.example/act/s1.jpg\"},{\"acttype\":\"1\",\"picurl\":\"http://pic05.vendor.example/act/s2.jpg\"}]}");
+		MainActivity m = launch(MainActivity.class);
+		MyAdGallery g = (MyAdGallery) m.findViewById(R.id.adgallery);
+		g.performItemClick(null, 0, 0);
+		assertNull(nextStarted());
+		click(m.findViewById(R.id.tab_specials));
+		assertNotNull(picture((ImageView) m.findViewById(R.id.iv2)));
+		assertNull(((ImageView) m.findViewById(R.id.iv3)).getDrawable());
+	}
+
+	@Test
 	public void tilesOpenTheFilteredListTodaysSpecialsAndNotes() {
 		MainActivity m = launch(MainActivity.class);
 		click(m.findViewById(R.id.iv_daily));

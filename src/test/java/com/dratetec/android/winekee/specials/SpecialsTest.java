@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,18 +15,26 @@ import com.dratetec.android.winekee.activity.MainActivity;
 import com.dratetec.android.winekee.activity.search.SearchListActivity;
 import com.dratetec.android.winekee.activity.specials.PromotionsActivity;
 import com.dratetec.android.winekee.activity.specials.TodaySpecialsActivity;
+import com.dratetec.android.winekee.adapter.PromotionsAdapter;
+import com.dratetec.android.winekee.entity.ActPro;
+import com.google.gson.Gson;
 import com.dratetec.android.winekee.preferences.PreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
+
+import stubserver.StubServer;
 
 import static com.dratetec.android.winekee.specials.HomeTest.assertStarted;
 import static com.dratetec.android.winekee.specials.HomeTest.lastCall;
@@ -122,6 +131,19 @@ public class SpecialsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPromotionOrHotListTheServerSendsEmptyShowsNoRows() throws Exception {
+		StubServer.route(StubServer.app("getActInfo"), req -> "{\"result\":\"1\",\"actInfo\":[]}");
+		TodaySpecialsActivity a = openTodaysSpecials(R.id.iv3);
+		assertEquals(0, ((ListView) a.findViewById(R.id.lv)).getCount());
+
+		StubServer.route(StubServer.app("getActList"), req -> "{\"result\":\"1\",\"goodsInfo\":[]}");
+		Bundle b = new Bundle();
+		b.putString("url", "http://api.cellar.example/app/getActList.html?actId=1");
+		PromotionsActivity p = launch(PromotionsActivity.class, b);
+		assertEquals(2 + 2, ((GridView) p.findViewById(R.id.gv)).getCount());
+	}
+
+	@Test
 	public void aGuestsSpecialGoesToTheLocalCartOnceWithItsQuantityRaised() throws Exception {
 		TodaySpecialsActivity a = openTodaysSpecials(R.id.iv1);
 		View shop = ((GridView) a.findViewById(R.id.gv)).getChildAt(0).findViewById(R.id.iv_shop);
@@ -171,6 +193,18 @@ public class SpecialsTest extends AppTestCase {
 		click(gv.getChildAt(3).findViewById(R.id.tv_buy));
 		assertEquals("已加入购物车", lastToast());
 		assertTrue(serverCart().contains("\"goodsId\":\"1002\""));
+	}
+
+	@Test
+	public void aCountdownRowMadeAfterTheFirstTickStillCountsDown() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<ActPro> goods = Arrays.asList(new Gson().fromJson("[{\"goodsId\":\"1001\",\"chineseName\":\"拉菲古堡干红葡萄酒\","
+				+ "\"englishName\":\"Chateau Lafite Rothschild\",\"goodPrice\":\"3280.00\",\"goodSale\":\"2880.00\"}]", ActPro[].class));
+		PromotionsAdapter adapter = new PromotionsAdapter(a, goods, String.valueOf(3600 * 1000), new LinearLayout(a));
+		wait(1500);
+		View row = adapter.getView(0, null, null);
+		wait(1000);
+		assertEquals("0:59:59", text(row, R.id.tv_time));
 	}
 
 	@Test

@@ -197,6 +197,8 @@ public class AddAddressActivity extends BaseActivity implements
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
 		pop.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
+		// The names and codes the area text stands for, put back if the choice is cancelled.
+		final String[] shown = { proname, cityname, regname, pcode, ccode };
 		// Runs after showAtLocation so the wheels are filled while the popup is on screen.
 		initCitis();
 		tv_confirm.setOnClickListener(new OnClickListener() {			
@@ -212,6 +214,11 @@ public class AddAddressActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				proname = shown[0];
+				cityname = shown[1];
+				regname = shown[2];
+				pcode = shown[3];
+				ccode = shown[4];
 				pop.dismiss();				
 			}
 		});
@@ -384,6 +391,9 @@ public class AddAddressActivity extends BaseActivity implements
 			if(regs!=null){
 				if(regs.length>0){
 					regname = regs[0].toString();
+				}else{
+					// A city without districts leaves none chosen.
+					regname = "";
 				}
 			}
 		}

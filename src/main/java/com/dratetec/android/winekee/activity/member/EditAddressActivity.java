@@ -229,6 +229,8 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
 		pop.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
+		// The names and codes the area text stands for, put back if the choice is cancelled.
+		final String[] shown = { proname, cityname, regname, pcode, ccode };
 		// The wheels are filled after the popup is shown, starting from the current names so the
 		// previous choice is preselected.
 		initCitis();
@@ -245,8 +247,13 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 			
 			@Override
 			public void onClick(View v) {
-				// Cancel only closes the popup; names picked on the wheels stay in the fields that
-				// editAddress sends.
+				// Cancel closes the popup and puts back the names the area text shows, so editAddress
+				// sends what is shown.
+				proname = shown[0];
+				cityname = shown[1];
+				regname = shown[2];
+				pcode = shown[3];
+				ccode = shown[4];
 				pop.dismiss();
 			}
 		});
@@ -399,7 +406,7 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
     	}
 		// tag records whether regname is among the new regions. Example: after a city switch, if
 		// the old regname is not listed, the wheel goes to index 0 and regname becomes regs[0];
-		// with no regions at all, regname keeps its old value.
+		// with no regions at all, regname is emptied.
 		int tag=0;
     	lv3.setViewAdapter(new ArrayWheelAdapter<String>(this, regs));
     	for(int i=0;i<regs.length;i++){
@@ -412,6 +419,8 @@ public class EditAddressActivity extends BaseActivity implements OnWheelChangedL
 			lv3.setCurrentItem(0);
 			if(regs!=null&&regs.length>0){
 				regname=regs[0].toString();
+			}else{
+				regname="";
 			}
 		}
 	}

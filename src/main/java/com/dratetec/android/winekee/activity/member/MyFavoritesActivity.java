@@ -295,6 +295,8 @@ public class MyFavoritesActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				fList.clear();
+				// The list must hear of the clearing before it lays out again.
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getFavorite();
 				refresh_root_infomation.onHeaderRefreshFinish();

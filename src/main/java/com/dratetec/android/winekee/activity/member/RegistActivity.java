@@ -103,7 +103,8 @@ public class RegistActivity extends BaseActivity{
 	public boolean isEmail(String email) {
 		String str = "^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$";
 
-		Pattern p = Pattern.compile(str);
+		// Letters of either case: an address's case does not change where it is delivered.
+		Pattern p = Pattern.compile(str, Pattern.CASE_INSENSITIVE);
 
 		Matcher m = p.matcher(email);
 

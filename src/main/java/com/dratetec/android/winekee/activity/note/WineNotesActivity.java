@@ -75,6 +75,8 @@ public class WineNotesActivity extends BaseActivity{
 	TextView tv_confirm,tv_cancle;
 	private View popview;
 	int page=1;
+	/** Counts the queries started from page 1; an answer to an older one is dropped. */
+	int query=0;
 	List<Note> notes=new ArrayList<Note>();
 	List<HashMap<String,Object>> list,list2;
 	View fooder;
@@ -161,7 +163,7 @@ public class WineNotesActivity extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable et) {
 				// Every text change starts a new query from page 1, so typing sends one request
-				// per keystroke. Responses are appended in the order they arrive.
+				// per keystroke. Only the newest query's answers are appended.
 				keywords = et_txt.getText().toString();
 				notes.removeAll(notes);
 				page=1;
@@ -172,6 +174,10 @@ public class WineNotesActivity extends BaseActivity{
 	}
 	
 	private void getNotes(){
+		if (page == 1) {
+			query++;
+		}
+		final int asked = query;
 		HashMap<String, String> params = new HashMap<String, String>();
 		try {
 			// Unlike MyNotesActivity, this screen always sends memberId "0", filtered only by
@@ -184,6 +190,10 @@ public class WineNotesActivity extends BaseActivity{
 				@Override
 				public void callBack(ResponseEntity r) {
 					System.out.println(r);
+					if (asked != query) {
+						// the list was cleared for a newer query since this was asked
+						return;
+					}
 					HashMap<String,Object> map=connectUtil.parseJsonFinal(r);
 					List<Note> list = new ArrayList<Note>();
 					if ("1".equals(map.get("result"))) {

@@ -315,6 +315,7 @@ public class CouponsTabActivity extends BaseActivity implements
 			public void run() {
 				page = 1;
 				coupons.clear();
+				adapter.notifyDataSetChanged();
 				getCoupons();
 				refresh_root_infomation.onHeaderRefreshFinish();
 			}

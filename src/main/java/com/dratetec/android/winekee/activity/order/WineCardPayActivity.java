@@ -120,6 +120,8 @@ public class WineCardPayActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No request went out, so no stop() will close the dialog.
+			dialog.dismiss();
 		}
 	}
 

@@ -191,12 +191,14 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 					if ("1".equals(map.get("result"))) {
 						info = (GoodsInfo) connectUtil.parseObjectData(entity,
 								GoodsInfo.class, "goodsInfo");
-						if(info.getSalePrice()!=null && !"".equals(info.getSalePrice())){
+						if(info.getSalePrice()!=null && !"".equals(info.getSalePrice())
+								&& info.getPrice()!=null && !"".equals(info.getPrice())){
 							v.tv_money.setText("￥"+info.getSalePrice());
 							v.tv_old_money.setText("￥"+info.getPrice());
 							// Discount shown as sale price over list price times ten, to one
 							// decimal; a sale price of 80 against a price of 100 gives "8.0". Both
-							// values must parse as numbers.
+							// values must parse as numbers. Without a list price the empty-price
+							// handling below applies.
 							v.tv_zhekou.setText(String.format("%.1f", Double.parseDouble(info.getSalePrice().toString()) / Double.parseDouble(info.getPrice().toString())*10)+"折");
 						}else{
 							v.tv_money.setText("￥"+info.getPrice());
@@ -258,7 +260,8 @@ public class GoodInfoActivity extends BaseActivity implements PlatformActionList
 					if ("1".equals(map.get("result"))) {
 						info = (GoodsInfo) connectUtil.parseObjectData(entity,
 								GoodsInfo.class, "goodsInfo");
-						if(info.getSalePrice()!=null && !"".equals(info.getSalePrice())){
+						if(info.getSalePrice()!=null && !"".equals(info.getSalePrice())
+								&& info.getPrice()!=null && !"".equals(info.getPrice())){
 							v.tv_money.setText("￥"+info.getSalePrice());
 							v.tv_old_money.setText("￥"+info.getPrice());
 							v.tv_zhekou.setText(String.format("%.1f", Double.parseDouble(info.getSalePrice().toString()) / Double.parseDouble(info.getPrice().toString())*10)+"折");

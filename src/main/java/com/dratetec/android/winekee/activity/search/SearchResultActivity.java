@@ -88,6 +88,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * index is the page number sent with the request, starting at 1.
 	 */
 	int index = 1;
+	/** Counts the searches started from page 1; an answer to an older one is dropped. */
+	int query = 0;
 	Bundle bundle;
 	ListView listView;
 	Context context;
@@ -124,8 +126,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		adapter = new GoodsAdapter(context,glist,v.ll_main);
 		lv.setAdapter(adapter);
 		
-		// The tab methods create and show the loading dialog. If sortType matches none of them, no
-		// dialog is created here before getGoodsList() runs.
+		// The tab methods create and show the loading dialog. If sortType matches none of them, the
+		// dialog is made here, as getGoodsList() closes it when the request stops.
 		if(bundle.getString("url") != null){
 			url = bundle.getString("url");
 			if("1".equals(sortType)){
@@ -141,6 +143,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			}else if("4".equals(sortType)){
 				sort = "2";
 				jiage();
+			}else{
+				dialog = new LoadingDialog(context, R.style.dialog);
+				dialog.show();
 			}
 			getGoodsList();
 		}else if(bundle.getString("hid") != null){
@@ -162,6 +167,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * to glist. Callers clear glist first when they want a fresh list.
 	 */
 	private void getGoods(){
+		if (index == 1) {
+			query++;
+		}
+		final int asked = query;
 		HashMap<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("keyword",keyword);
@@ -183,6 +192,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void callBack(ResponseEntity arg0) {
 					System.out.println(arg0);
+					if (asked != query) {
+						// glist was cleared for a newer search since this was asked
+						return;
+					}
 					list = (List) connectUtil.parseArrays(arg0,Goods.class, "goodsInfo");
 					System.out.println(arg0);
 					// A null parse result adds nothing, but the adapter is still refreshed.
@@ -362,17 +375,25 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pulling from the top reloads page 1. Pulling from the bottom requests the next
-				// page and appends it.
+				// Pulling from the top reloads page 1, an activity's goods when opened for one.
+				// Pulling from the bottom requests the next page of a search and appends it; an
+				// activity's goods come in one page.
 				if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					index= 1;
 					glist.removeAll(glist);
-					getGoods();
+					if ("".equals(id)) {
+						getGoods();
+					} else {
+						actGoods.clear();
+						getActGoods();
+					}
 					// Refresh completion is posted right away and does not wait for the response.
 					handler.sendEmptyMessage(0);
 				}else{
-					index++;
-					getGoods();
+					if ("".equals(id)) {
+						index++;
+						getGoods();
+					}
 					handler.sendEmptyMessage(0);
 				}
 			}

@@ -323,10 +323,10 @@ public class ShoppingCartActivity extends BaseActivity implements
 				System.out.println(response);
 				HashMap<String, Object> map = connectUtil
 						.parseJsonFinal(response);
-				// infos is replaced even when result is not "1". Only the "1" path rebuilds the
-				// adapter, so until then the adapter still shows the old list.
-				infos = new ArrayList<ShopInfo>();
+				// Only the "1" path replaces infos and rebuilds the adapter, so otherwise the
+				// list shown and infos stay the same.
 				if ("1".equals(map.get("result"))) {
+					infos = new ArrayList<ShopInfo>();
 					if (map.get("goodsInfo") != null) {
 						List<ShopInfo> list = (List) connectUtil
 								.parseArrays(response, ShopInfo.class,

@@ -221,8 +221,10 @@ public class PromotionsActivity extends BaseActivity {
 					} else if ("0".equals(map.get("result"))) {
 						showToast(context, map.get("errorInfo").toString(), 2000);
 					}
-					// list starts empty, so a failed or empty response appends nothing.
-					actPros.addAll(list);
+					// list starts empty, so a failed or empty response appends nothing; an empty
+					// goods array parses to null.
+					if (list != null)
+						actPros.addAll(list);
 					adapter = new PromotionsAdapter(context, actPros, time,
 							ll_main);
 					gv.setAdapter(adapter);

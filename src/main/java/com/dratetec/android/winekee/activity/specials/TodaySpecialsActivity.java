@@ -307,8 +307,10 @@ public class TodaySpecialsActivity extends BaseActivity {
 					} else if ("0".equals(map.get("result"))) {			
 						showToast(context, map.get("errorInfo").toString(), 2000);
 					}
-					// list starts empty, so a "0" result or missing actInfo adds nothing.
-					images.addAll(list);
+					// list starts empty, so a "0" result or missing actInfo adds nothing; an empty
+					// actInfo array parses to null.
+					if (list != null)
+						images.addAll(list);
 					actAdapter.setList(images);
 					actAdapter.notifyDataSetChanged();
 				}
