@@ -1,9 +1,11 @@
 package com.dratetec.android.winekee.places;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +16,7 @@ import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.member.AddAddressActivity;
 import com.dratetec.android.winekee.activity.member.EditAddressActivity;
 import com.dratetec.android.winekee.activity.member.MyDeliveryAddressActivity;
+import com.dratetec.android.winekee.activity.order.ChooseAddressActivity;
 import com.dratetec.android.winekee.refresh.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +172,28 @@ public class AddressTest extends AppTestCase {
 		assertEquals("上海市", r.get("province"));
 		assertEquals("市辖区", r.get("city"));
 		assertEquals("浦东新区", r.get("region"));
+	}
+
+	@Test
+	public void theCheckoutsChooserKeepsOneAddressMarkedAfterADelete() {
+		loginMember();
+		Bundle b = new Bundle();
+		b.putString("aid", "1");
+		ListView lv = (ListView) launch(ChooseAddressActivity.class, b).findViewById(R.id.lv);
+		click(row(lv, 2));
+		click(row(lv, 0).findViewById(R.id.tv_del));
+		assertEquals("删除成功", lastToast());
+		click(row(lv, 0));
+		assertTrue(((CheckBox) row(lv, 0).findViewById(R.id.cb_change)).isChecked());
+		assertFalse(((CheckBox) row(lv, 1).findViewById(R.id.cb_change)).isChecked());
+	}
+
+	/** Row i of the list, laid out on a screen tall enough for all. */
+	static View row(ListView lv, int i) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 1600);
+		return lv.getChildAt(i);
 	}
 
 	static int count(String name) {

@@ -1,11 +1,13 @@
 package com.dratetec.android.winekee.places;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dratetec.android.winekee.AppTestCase;
 import com.dratetec.android.winekee.R;
 import com.dratetec.android.winekee.activity.member.MyCouponsActivity;
+import com.dratetec.android.winekee.activity.order.CouponsTabActivity;
 
 import org.junit.Test;
 
@@ -39,6 +41,26 @@ public class CouponsTest extends AppTestCase {
 		drag(a.findViewById(R.id.refresh_view), 200);
 		assertEquals(5, AddressTest.count("getCoupons"));
 		assertEquals(1, lv.getCount());
+	}
+
+	@Test
+	public void theCheckoutsCouponListLoadsTheNextPageAndReloads() {
+		loginMember();
+		Bundle b = new Bundle();
+		b.putString("cardNo", "");
+		CouponsTabActivity a = launch(CouponsTabActivity.class, b);
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		int first = lv.getAdapter().getCount();
+		scroll(lv, 1);
+		drag(a.findViewById(R.id.refresh_root_infomation), -200);
+		wait(1000);
+		assertEquals("2", AddressTest.last("getCoupons").get("index"));
+		assertEquals(first + 1, lv.getAdapter().getCount());
+		scroll(lv, -1);
+		drag(a.findViewById(R.id.refresh_root_infomation), 200);
+		wait(1000);
+		assertEquals("1", AddressTest.last("getCoupons").get("index"));
+		assertEquals(first, lv.getAdapter().getCount());
 	}
 
 	@Test

@@ -196,15 +196,21 @@ public class SpecialsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aCountdownRowMadeAfterTheFirstTickStillCountsDown() {
+	public void aPromotionRowMadeAfterTheFirstTickCountsDownAndShowsTheDiscountWhenReused() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		List<ActPro> goods = Arrays.asList(new Gson().fromJson("[{\"goodsId\":\"1001\",\"chineseName\":\"拉菲古堡干红葡萄酒\","
+		List<ActPro> goods = Arrays.asList(new Gson().fromJson("[{\"goodsId\":\"1002\",\"chineseName\":\"玛歌酒庄干红葡萄酒\","
+				+ "\"englishName\":\"Chateau Margaux\",\"goodPrice\":\"2680.00\",\"goodSale\":\"\"},"
+				+ "{\"goodsId\":\"1001\",\"chineseName\":\"拉菲古堡干红葡萄酒\","
 				+ "\"englishName\":\"Chateau Lafite Rothschild\",\"goodPrice\":\"3280.00\",\"goodSale\":\"2880.00\"}]", ActPro[].class));
 		PromotionsAdapter adapter = new PromotionsAdapter(a, goods, String.valueOf(3600 * 1000), new LinearLayout(a));
 		wait(1500);
 		View row = adapter.getView(0, null, null);
 		wait(1000);
 		assertEquals("0:59:59", text(row, R.id.tv_time));
+		assertEquals(View.GONE, row.findViewById(R.id.tv_save_money).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_save_money).getVisibility());
+		assertEquals("8.8折", text(row, R.id.tv_save_money));
 	}
 
 	@Test
