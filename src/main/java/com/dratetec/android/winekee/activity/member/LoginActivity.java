@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 				int cartNumber = 0;
 				if ("1".equals(map.get("result"))) {
 					if (map.get("goodsInfo") != null) {
-						shopInfoList = (List) connectUtil.parseArrays(r, ShopInfo.class, "goodsInfo");
+						shopInfoList = connectUtil.parseArrays(r, ShopInfo.class, "goodsInfo");
 						if (shopInfoList != null) {
 							for (int i = 0; i < shopInfoList.size(); i++) {
 								cartNumber += Integer.parseInt(shopInfoList.get(i).getQuantity());

@@ -153,7 +153,7 @@ public class MyCouponsActivity extends BaseActivity {
 					List<Coupons> couponsInfo = new ArrayList<Coupons>();
 					if ("1".equals(map.get("result"))) {
 						if(map.get("cardsInfo") != null){
-							couponsInfo = (List) connectUtil.parseArrays(r,Coupons.class,"cardsInfo");
+							couponsInfo = connectUtil.parseArrays(r,Coupons.class,"cardsInfo");
 						}
 					}else if("0".equals(map.get("result"))){
 						showToast(context,map.get("errorInfo").toString(),2000);

@@ -110,7 +110,7 @@ public class MyDeliveryAddressActivity extends BaseActivity {
 					// simply redraws. Any other result adds nothing.
 					if ("1".equals(map.get("result"))) {
 						if (map.get("addressInfo") != null) {
-							list  = (List<AddressInfo>) connectUtil.parseArrays(r, AddressInfo.class,
+							list  = connectUtil.parseArrays(r, AddressInfo.class,
 									"addressInfo");
 						}
 					} else if ("0".equals(map.get("result"))) {

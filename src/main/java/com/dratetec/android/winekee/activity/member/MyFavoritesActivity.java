@@ -140,7 +140,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 									.parseJsonFinal(r);
 							if ("1".equals(map.get("result"))) {
 								if (map.get("goodsInfo") != null) {
-									List<Favorite> list = (List<Favorite>) connectUtil
+									List<Favorite> list = connectUtil
 											.parseArrays(r,
 													Favorite.class,
 													"goodsInfo");

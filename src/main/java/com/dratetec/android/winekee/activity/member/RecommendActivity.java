@@ -64,7 +64,7 @@ public class RecommendActivity extends BaseActivity{
 				public void callBack(ResponseEntity res) {
 					HashMap<String, Object> map=connectUtil.parseJsonFinal(res);
 					if ("1".equals(map.get("result"))) {
-						List<Recommend> rs=(List) connectUtil.parseArrays(res, Recommend.class,"recommendsInfo");
+						List<Recommend> rs=connectUtil.parseArrays(res, Recommend.class,"recommendsInfo");
 						if (rs!=null) {
 							recommends.addAll(rs);
 						}
