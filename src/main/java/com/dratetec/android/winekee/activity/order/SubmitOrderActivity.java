@@ -42,7 +42,6 @@ import com.dratetec.android.winekee.activity.member.MyOrderActivity;
 import com.dratetec.android.winekee.adapter.OrderDetailAdapter;
 import com.dratetec.android.winekee.entity.Order;
 import com.dratetec.android.winekee.entity.OrderPayInfo;
-import com.dratetec.android.winekee.entity.PayInfo;
 import com.dratetec.android.winekee.entity.ShopInfo;
 import com.dratetec.android.winekee.key.Result;
 import com.dratetec.android.winekee.key.SignUtils;
@@ -330,13 +329,13 @@ public class SubmitOrderActivity extends BaseActivity{
 						tv_get_jifen.setText(order.getOrderDetail().getRewards());
 						for (int i = 0; i < order.getPaymentInfo().size(); i++) {
 							//支付 1:支付宝，4：货到付款，16：红酒卡
-							if ("支付宝".equals(((PayInfo) order.getPaymentInfo().get(i)).getPaymentName())) {
+							if ("支付宝".equals(order.getPaymentInfo().get(i).getPaymentName())) {
 								rb_zhifubao.setVisibility(View.VISIBLE);
 							}
-							if ("货到付款".equals(((PayInfo) order.getPaymentInfo().get(i)).getPaymentName())) {
+							if ("货到付款".equals(order.getPaymentInfo().get(i).getPaymentName())) {
 								rb_huodaofukuan.setVisibility(View.VISIBLE);
 							}
-							if ("红酒卡".equals(((PayInfo) order.getPaymentInfo().get(i)).getPaymentName())) {
+							if ("红酒卡".equals(order.getPaymentInfo().get(i).getPaymentName())) {
 								rb_hongjiuka.setVisibility(View.VISIBLE);
 							}
 						}
