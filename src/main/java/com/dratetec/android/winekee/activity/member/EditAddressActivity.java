@@ -14,6 +14,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
  * 修改地址  person 收货人 area 所在地区 address 详细地址 tel 手机  id
  */
 @InjectLayer(parent=R.id.rl_body_main,value=R.layout.ac_add_address)
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class EditAddressActivity extends BaseActivity implements OnWheelChangedListener {
 	@InjectView
 	ScrollView ll_main;
