@@ -164,7 +164,7 @@ public class ClassifySubActivity extends Activity implements OnItemClickListener
 			searchResultActivity.putExtra("Url",
 					"http://api.cellar.example/iosgetCategoryWine.html?condition=%1$s&type=%2$s&index=%3$d");
 			searchResultActivity.putExtra("Condition", classificationName);
-			searchResultActivity.putExtra("Flag", 2);
+			searchResultActivity.putExtra("Flag", SearchResultActivity.GET_CATEGORY_WINE_FLAG);
 			searchResultActivity.putExtra("Type", type);
 			startActivity(searchResultActivity);
 		} else {

@@ -236,7 +236,7 @@ public class SearchActivity extends Activity implements TextWatcher {
 									Intent searchResult = new Intent(SearchActivity.this, SearchResultActivity.class);
 									searchResult.putExtra("Title", getString(R.string.search_result));
 									searchResult.putExtra("SearchResult", result);
-									searchResult.putExtra("Flag", 1);
+									searchResult.putExtra("Flag", SearchResultActivity.SEARCH_FLAG);
 									searchResult.putExtra("Url", SEARCH_URL);
 									searchResult.putExtra("Condition", condition);
 									searchResult.putExtra("Type", type);
