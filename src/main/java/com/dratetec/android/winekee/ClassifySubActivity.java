@@ -161,8 +161,7 @@ public class ClassifySubActivity extends Activity implements OnItemClickListener
 			searchResultActivity.putExtra("Title", classificationName);
 			// The template is passed unfilled; its condition and type placeholders correspond to
 			// the Condition and Type extras sent alongside it.
-			searchResultActivity.putExtra("Url",
-					"http://api.cellar.example/iosgetCategoryWine.html?condition=%1$s&type=%2$s&index=%3$d");
+			searchResultActivity.putExtra("Url", REQ_URL);
 			searchResultActivity.putExtra("Condition", classificationName);
 			searchResultActivity.putExtra("Flag", SearchResultActivity.GET_CATEGORY_WINE_FLAG);
 			searchResultActivity.putExtra("Type", type);
