@@ -222,8 +222,8 @@ public class SellWellActivity extends ConfigurationActivity implements
 			Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 			// Columns are read by position: 7 supplies the product path and 1 the wine id passed
 			// to the details screen.
-			String url = cursor.getString(7);
-			String wineId = cursor.getString(1);
+			String url = cursor.getString(MyDatabaseAdapter.SellWellColumns.URL_INDEX);
+			String wineId = cursor.getString(MyDatabaseAdapter.SellWellColumns.WINE_ID_INDEX);
 			Intent productDetail = new Intent(SellWellActivity.this,
 					ProductDetailsActivity.class);
 			productDetail.putExtra("Id", wineId);
