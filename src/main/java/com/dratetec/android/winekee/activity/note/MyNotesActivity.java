@@ -131,7 +131,7 @@ public class MyNotesActivity extends BaseActivity{
 					// the adapter is still notified.
 					if ("1".equals(map.get("result"))) {
 						if(map.get("notesInfo")!=null){
-							list=(List<Note>) connectUtil.parseArrays(r, Note.class, "notesInfo");
+							list=connectUtil.parseArrays(r, Note.class, "notesInfo");
 						}
 					}else if("0".equals(map.get("result"))){
 						showToast(context, map.get("errorInfo").toString(), 2000);

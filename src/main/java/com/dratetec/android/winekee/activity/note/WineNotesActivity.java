@@ -198,7 +198,7 @@ public class WineNotesActivity extends BaseActivity{
 					List<Note> list = new ArrayList<Note>();
 					if ("1".equals(map.get("result"))) {
 						if(map.get("notesInfo")!=null){
-							list=(List<Note>) connectUtil.parseArrays(r, Note.class, "notesInfo");
+							list=connectUtil.parseArrays(r, Note.class, "notesInfo");
 						}
 					}else if("0".equals(map.get("result"))){
 						showToast(context, map.get("errorInfo").toString(), 2000);

@@ -153,7 +153,7 @@ public class PromotionsActivity extends BaseActivity {
 							loader.displayImage(
 									map.get("actrules").toString(), iv_fooder);
 						if (map.get("goodsInfo") != null) {
-							list = (List<ActPro>) connectUtil
+							list = connectUtil
 									.parseArrays(ent, ActPro.class, "goodsInfo");
 							if (list != null)
 								actPros.addAll(list);
@@ -215,7 +215,7 @@ public class PromotionsActivity extends BaseActivity {
 							loader.displayImage(
 									map.get("actrules").toString(), iv_fooder);
 						if (map.get("goodsInfo") != null) {
-							list = (List<ActPro>) connectUtil.parseArrays(ent,
+							list = connectUtil.parseArrays(ent,
 									ActPro.class, "goodsInfo");
 						}
 					} else if ("0".equals(map.get("result"))) {

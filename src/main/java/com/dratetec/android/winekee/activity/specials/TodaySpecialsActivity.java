@@ -26,7 +26,6 @@ import com.dratetec.android.winekee.activity.search.SearchResultActivity;
 import com.dratetec.android.winekee.adapter.SpecialsGridViewAdapter;
 import com.dratetec.android.winekee.adapter.TodayActAdapter;
 import com.dratetec.android.winekee.entity.ActGoods;
-import com.dratetec.android.winekee.entity.ActGoodsInfo;
 import com.dratetec.android.winekee.entity.Images;
 import com.dratetec.android.winekee.manage.ApplicationManager;
 import com.dratetec.android.winekee.net.HttpUrls;
@@ -114,8 +113,8 @@ public class TodaySpecialsActivity extends BaseActivity {
 					
 					// Assumes a type "1" activity carries at least one goods entry; an empty
 					// goodsinfo list throws here.
-					String goodsid = ((ActGoodsInfo) images.get(arg2).getGoodsinfo().get(0)).getGoodsid();
-					String st = ((ActGoodsInfo) images.get(arg2).getGoodsinfo().get(0)).getSt();
+					String goodsid = images.get(arg2).getGoodsinfo().get(0).getGoodsid();
+					String st = images.get(arg2).getGoodsinfo().get(0).getSt();
 					bundle = new Bundle(); 
 					bundle.putString("id", goodsid);
 					bundle.putString("st", st);
@@ -246,7 +245,7 @@ public class TodaySpecialsActivity extends BaseActivity {
 					List<ActGoods> list=new ArrayList<ActGoods>(); 
 					if ("1".equals(map.get("result"))) {					 
 						if (map.get("goodsInfo") != null) {
-							list = (List<ActGoods>) connectUtil
+							list = connectUtil
 									.parseArrays(ent, ActGoods.class, "goodsInfo");
 							if (list != null)
 								actGoods.addAll(list);
@@ -300,7 +299,7 @@ public class TodaySpecialsActivity extends BaseActivity {
 					List<Images> list=new ArrayList<Images>(); 
 					if ("1".equals(map.get("result"))) {					 
 						if (map.get("actInfo") != null) {
-							list = (List<Images>) connectUtil
+							list = connectUtil
 									.parseArrays(ent, Images.class, "actInfo");
 						}
 						
