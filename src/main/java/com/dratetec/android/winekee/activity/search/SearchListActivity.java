@@ -225,7 +225,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 					hlist = new ArrayList<HotSearch>();
 					// parseArrays reads the response's "htmlpageInfo" array into HotSearch
 					// objects.
-					List<HotSearch> list = (List) connectUtil.parseArrays(responseEntity, HotSearch.class, "htmlpageInfo");
+					List<HotSearch> list = connectUtil.parseArrays(responseEntity, HotSearch.class, "htmlpageInfo");
 					if (list != null) {
 						hlist.removeAll(list);
 						hlist.addAll(list);
@@ -265,7 +265,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		// pieces such as those from ",,".
 		Set<String> set = new HashSet<String>();
 		while (token.hasMoreTokens()) {
-			String str = (String) token.nextToken();
+			String str = token.nextToken();
 			set.add(str);
 		}
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {

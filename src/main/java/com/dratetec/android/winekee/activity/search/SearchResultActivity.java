@@ -196,7 +196,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 						// glist was cleared for a newer search since this was asked
 						return;
 					}
-					list = (List) connectUtil.parseArrays(arg0,Goods.class, "goodsInfo");
+					list = connectUtil.parseArrays(arg0,Goods.class, "goodsInfo");
 					System.out.println(arg0);
 					// A null parse result adds nothing, but the adapter is still refreshed.
 					if(list != null){
@@ -238,7 +238,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void callBack(ResponseEntity arg0) {
 					System.out.println(arg0);
-					list = (List) connectUtil.parseArrays(arg0,Goods.class, "goodsInfo");
+					list = connectUtil.parseArrays(arg0,Goods.class, "goodsInfo");
 					System.out.println(arg0);
 					if(list != null){
 						glist.addAll(list);
@@ -282,7 +282,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							// Items are added only when the result field equals "1".
 							if ("1".equals(map.get("result"))) {
 								if (map.get("goodsInfo") != null) {
-									list = (List) connectUtil.parseArrays(arg0,
+									list = connectUtil.parseArrays(arg0,
 											ActGoods.class, "goodsInfo");
 								}
 								actGoods.addAll(list);

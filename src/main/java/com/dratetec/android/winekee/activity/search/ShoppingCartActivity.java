@@ -328,7 +328,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 				if ("1".equals(map.get("result"))) {
 					infos = new ArrayList<ShopInfo>();
 					if (map.get("goodsInfo") != null) {
-						List<ShopInfo> list = (List) connectUtil
+						List<ShopInfo> list = connectUtil
 								.parseArrays(response, ShopInfo.class,
 										"goodsInfo");
 						infos.addAll(list);
@@ -612,7 +612,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 				tv_save_money.setText("为你节省：￥" + String.format("%.2f", 0.0));
 			} else {
 				System.out.println(json);
-				infos = (List) connectUtil.parseArray(json, ShopInfo.class);
+				infos = connectUtil.parseArray(json, ShopInfo.class);
 				adapter.setList(infos);
 				adapter.notifyDataSetChanged();
 				int num = 0;
