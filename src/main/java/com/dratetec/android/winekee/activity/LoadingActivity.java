@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * Splash screen that waits 1.5 s and then routes to the guide or the main screen.
  */
 @SuppressLint("ShowToast")
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class LoadingActivity extends Activity
 {
 	LinearLayout ll_main;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @InjectLayer(parent = R.id.rl_body_main, value = R.layout.ac_good_info)
-@SuppressLint("SetJavaScriptEnabled") @TargetApi(7)
+@SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 public class GoodInfoActivity extends BaseActivity implements PlatformActionListener{
 
 	class Views {
