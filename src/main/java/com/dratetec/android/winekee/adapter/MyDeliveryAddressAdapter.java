@@ -223,7 +223,7 @@ public class MyDeliveryAddressAdapter extends BaseAdapter {
         // are handled by the popup.
         ColorDrawable colorDrawable = new ColorDrawable(0);
         pop.setBackgroundDrawable(colorDrawable);
-        pop.setAnimationStyle(2131230751);
+        pop.setAnimationStyle(R.style.FadePopupAnimations);
         pop.update();
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
