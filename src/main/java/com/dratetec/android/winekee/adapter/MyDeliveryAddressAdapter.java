@@ -216,9 +216,9 @@ public class MyDeliveryAddressAdapter extends BaseAdapter {
     	popview = LayoutInflater.from(context).inflate(R.layout.dialog_del_addr, null);
     	TextView tv_confirm = (TextView)popview.findViewById(R.id.tv_confirm);
     	TextView tv_cancle = (TextView)popview.findViewById(R.id.tv_cancle);
-    	// -1 is MATCH_PARENT for both width and height. The popup therefore covers the whole
+    	// Width and height are both MATCH_PARENT. The popup therefore covers the whole
     	// screen, and the touch listener below decides which touches mean dismiss.
-    	pop = new PopupWindow(popview, -1,-1);
+    	pop = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // A transparent background drawable is set so that outside touches and back-key dismissal
         // are handled by the popup.
         ColorDrawable colorDrawable = new ColorDrawable(0);
