@@ -23,7 +23,6 @@ import com.dratetec.android.winekee.activity.member.MyOrderActivity;
 import com.dratetec.android.winekee.activity.member.OrderTrackingActivity;
 import com.dratetec.android.winekee.activity.order.WineCardPayActivity;
 import com.dratetec.android.winekee.entity.MyOrder;
-import com.dratetec.android.winekee.entity.MyOrderTwo;
 import com.dratetec.android.winekee.entity.OrderPayInfo;
 import com.dratetec.android.winekee.net.ConnectUtil;
 import com.dratetec.android.winekee.net.HttpUrls;
@@ -152,36 +151,35 @@ public class MyOrderAdapter extends BaseAdapter {
         }
         System.out.println(item.getGoodsInfo().size());
         // Only as many thumbnails as there are goods, capped at four slots, are made visible.
-        // Every goods entry must be a MyOrderTwo or the cast throws.
         if (item.getGoodsInfo().size()==1) {
         	
         	holder.iv_win1.setVisibility(View.VISIBLE);
         	
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(0)).getIconUrl(), holder.iv_win1);
+        	loader.displayImage(item.getGoodsInfo().get(0).getIconUrl(), holder.iv_win1);
         	
         	
         }else if(item.getGoodsInfo().size()==2){
         	holder.iv_win1.setVisibility(View.VISIBLE);
         	holder.iv_win2.setVisibility(View.VISIBLE);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(0)).getIconUrl(), holder.iv_win1);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(1)).getIconUrl(), holder.iv_win2);
+        	loader.displayImage(item.getGoodsInfo().get(0).getIconUrl(), holder.iv_win1);
+        	loader.displayImage(item.getGoodsInfo().get(1).getIconUrl(), holder.iv_win2);
         }else if(item.getGoodsInfo().size()==3){
         	holder.iv_win1.setVisibility(View.VISIBLE);
         	holder.iv_win2.setVisibility(View.VISIBLE);
         	holder.iv_win3.setVisibility(View.VISIBLE);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(0)).getIconUrl(), holder.iv_win1);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(1)).getIconUrl(), holder.iv_win2);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(2)).getIconUrl(), holder.iv_win3);
+        	loader.displayImage(item.getGoodsInfo().get(0).getIconUrl(), holder.iv_win1);
+        	loader.displayImage(item.getGoodsInfo().get(1).getIconUrl(), holder.iv_win2);
+        	loader.displayImage(item.getGoodsInfo().get(2).getIconUrl(), holder.iv_win3);
         }else if(item.getGoodsInfo().size()>3){
         	holder.iv_win1.setVisibility(View.VISIBLE);
         	holder.iv_win2.setVisibility(View.VISIBLE);
         	holder.iv_win3.setVisibility(View.VISIBLE);
         	holder.iv_win4.setVisibility(View.VISIBLE);
         	
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(0)).getIconUrl(), holder.iv_win1);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(1)).getIconUrl(), holder.iv_win2);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(2)).getIconUrl(), holder.iv_win3);
-        	loader.displayImage(((MyOrderTwo) item.getGoodsInfo().get(3)).getIconUrl(), holder.iv_win4);
+        	loader.displayImage(item.getGoodsInfo().get(0).getIconUrl(), holder.iv_win1);
+        	loader.displayImage(item.getGoodsInfo().get(1).getIconUrl(), holder.iv_win2);
+        	loader.displayImage(item.getGoodsInfo().get(2).getIconUrl(), holder.iv_win3);
+        	loader.displayImage(item.getGoodsInfo().get(3).getIconUrl(), holder.iv_win4);
         }
       
         
