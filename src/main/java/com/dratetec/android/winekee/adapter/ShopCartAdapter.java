@@ -378,7 +378,7 @@ public class ShopCartAdapter extends BaseAdapter {
 						if (shopData != null) {
 							List<ShopInfo> list = new ArrayList<ShopInfo>();
 							List<String> goods = new ArrayList<String>();
-							list = (List<ShopInfo>) connectUtil.parseArray(
+							list = connectUtil.parseArray(
 									shopData, ShopInfo.class);
 							// Sets the new quantity on every stored entry with this goods id and
 							// collects all stored ids.
