@@ -231,7 +231,7 @@ public class PromotionsAdapter extends BaseAdapter {
 					if (Cart != null && !"[]".equals(Cart)) {
 						List<ShopInfo> listFrInfos = new ArrayList<ShopInfo>();
 						List<String> GoodsIds = new ArrayList<String>();
-						List<ShopInfo> listfsinfos = (List) connectUtil.parseArray(
+						List<ShopInfo> listfsinfos = connectUtil.parseArray(
 								Cart, ShopInfo.class);
 						for (int i = 0; i < listfsinfos.size(); i++) {
 							// A matching goodsId has its stored quantity bumped by one. The
@@ -324,13 +324,13 @@ public class PromotionsAdapter extends BaseAdapter {
 	 */
 	private String getShowTime(long time1) {
 		String time = "";
-		long day = (long) time1 / (1000 * 60 * 60 * 24);
-		long hour = (long) (time1 - day * (1000 * 60 * 60 * 24))
+		long day = time1 / (1000 * 60 * 60 * 24);
+		long hour = (time1 - day * (1000 * 60 * 60 * 24))
 				/ (1000 * 60 * 60);
-		long minute = (long) (time1 - day * (1000 * 60 * 60 * 24) - hour
+		long minute = (time1 - day * (1000 * 60 * 60 * 24) - hour
 				* (1000 * 60 * 60))
 				/ (1000 * 60);
-		long second = (long) (time1 - day * (1000 * 60 * 60 * 24) - hour
+		long second = (time1 - day * (1000 * 60 * 60 * 24) - hour
 				* (1000 * 60 * 60) - minute * (1000 * 60))
 				/ 1000;
 		if (day >= 1) {
