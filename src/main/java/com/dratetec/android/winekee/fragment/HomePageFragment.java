@@ -266,7 +266,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			public void callBack(ResponseEntity response) {
 				// The "actInfo" array of the response is parsed into Images. A null result leaves
 				// isinitImg false, so the next onResume retries.
-				list = (List) connectUtil.parseArrays(response, Images.class,
+				list = connectUtil.parseArrays(response, Images.class,
 						"actInfo");
 				System.out.println(response);
 				if (list != null) {

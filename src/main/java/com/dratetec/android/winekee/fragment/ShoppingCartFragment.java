@@ -431,7 +431,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 					// it; another result keeps both as they are.
 					infos = new ArrayList<ShopInfo>();
 					if (map.get("goodsInfo") != null) {
-						List<ShopInfo> list = (List) connectUtil
+						List<ShopInfo> list = connectUtil
 								.parseArrays(arg0, ShopInfo.class, "goodsInfo");
 						infos.addAll(list);
 						int num = 0;
@@ -680,7 +680,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 			// A missing, empty or "[]" stored cart is shown as zero items and zero totals.
 			if (json != null && !"".equals(json) && !"[]".equals(json)) {
 				System.out.println(json);
-				infos = (List) connectUtil.parseArray(json,
+				infos = connectUtil.parseArray(json,
 						ShopInfo.class);
 				adapter.setList(infos);
 				adapter.notifyDataSetChanged();

@@ -128,7 +128,7 @@ public class SortFragment extends Fragment implements AdapterView.OnItemClickLis
 				@Override
 				public void callBack(ResponseEntity responseEntity) {
 					plist = new ArrayList<ParentType>();
-					list = (List) connectUtil.parseArrays(responseEntity,
+					list = connectUtil.parseArrays(responseEntity,
 							ParentType.class, "categoryList");
 					if (list != null) {
 						pname = list.get(0).getListContent();
@@ -177,7 +177,7 @@ public class SortFragment extends Fragment implements AdapterView.OnItemClickLis
 					if (list2 != null) {
 						clist.removeAll(list2);
 					}
-					list2 = (List) connectUtil.parseArrays(responseEntity,
+					list2 = connectUtil.parseArrays(responseEntity,
 							ChildType.class, "categoryList");
 					// 当选项没有二级分类时,直接跳到详情,进行搜索
 					if (list2 != null) {

@@ -122,7 +122,7 @@ public class SpecialsFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void callBack(ResponseEntity responseEntity) {
-				List<Images> list = (List) connectUtil.parseArrays(responseEntity,
+				List<Images> list = connectUtil.parseArrays(responseEntity,
 						Images.class, "actInfo");
 				System.out.println(responseEntity);
 				if (list != null) {
