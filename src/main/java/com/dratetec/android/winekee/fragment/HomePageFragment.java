@@ -25,7 +25,6 @@ import com.dratetec.android.winekee.activity.search.GoodInfoActivity;
 import com.dratetec.android.winekee.activity.search.SearchResultActivity;
 import com.dratetec.android.winekee.activity.specials.PromotionsActivity;
 import com.dratetec.android.winekee.activity.specials.TodaySpecialsActivity;
-import com.dratetec.android.winekee.entity.ActGoodsInfo;
 import com.dratetec.android.winekee.entity.Images;
 import com.dratetec.android.winekee.net.ConnectUtil;
 import com.dratetec.android.winekee.net.HttpUrls;
@@ -313,10 +312,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 									.toString())) {
 								if (list.get(curIndex).getGoodsinfo() != null
 										&& !list.get(curIndex).getGoodsinfo().isEmpty()) {
-									String goodsId = ((ActGoodsInfo) list.get(curIndex)
-											.getGoodsinfo().get(0)).getGoodsid();
-									String st = ((ActGoodsInfo) list.get(curIndex)
-											.getGoodsinfo().get(0)).getSt();
+									String goodsId = list.get(curIndex)
+											.getGoodsinfo().get(0).getGoodsid();
+									String st = list.get(curIndex)
+											.getGoodsinfo().get(0).getSt();
 									bundle = new Bundle();
 									bundle.putString("id", goodsId);
 									bundle.putString("st", st);
