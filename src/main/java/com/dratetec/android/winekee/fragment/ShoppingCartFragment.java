@@ -564,9 +564,10 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 		TextView tv_confirm = (TextView) popview
 				.findViewById(R.id.tv_confirm);
 		TextView tv_cancle = (TextView) popview.findViewById(R.id.tv_cancle);
-		// -1 is MATCH_PARENT, so the popup covers the whole screen and dims it through its own
+		// MATCH_PARENT both ways, so the popup covers the whole screen and dims it through its own
 		// layout.
-		pop = new PopupWindow(popview, -1, -1);
+		pop = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		// A background drawable must be set for outside touches to dismiss the popup.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		pop.setBackgroundDrawable(dw);
