@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ import java.util.List;
  * opens the edit screen with the address fields passed as string extras.
  */
 @SuppressLint("ResourceAsColor")
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MyDeliveryAddressAdapter extends BaseAdapter {
 
 	private Context context;

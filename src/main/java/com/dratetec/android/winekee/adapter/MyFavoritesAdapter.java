@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * (when no member is logged in) or to the server cart.
  */
 @SuppressLint("InflateParams")
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class MyFavoritesAdapter extends BaseAdapter {
 	private Context context;
 	List<Favorite> list = new ArrayList<Favorite>();

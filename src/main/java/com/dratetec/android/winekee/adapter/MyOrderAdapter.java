@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 import java.util.List;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 @SuppressLint("ResourceAsColor")
 public class MyOrderAdapter extends BaseAdapter {
     private Context context;

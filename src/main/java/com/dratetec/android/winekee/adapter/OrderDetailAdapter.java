@@ -3,6 +3,7 @@ package com.dratetec.android.winekee.adapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 @SuppressLint("ResourceAsColor")
 public class OrderDetailAdapter extends BaseAdapter {
 	 private DisplayImageOptions options;

@@ -14,6 +14,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 @SuppressLint("InflateParams")
 public class ShopCartAdapter extends BaseAdapter {
 	private Context context;

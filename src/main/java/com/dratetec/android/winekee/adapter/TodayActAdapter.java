@@ -3,6 +3,7 @@ package com.dratetec.android.winekee.adapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class TodayActAdapter extends BaseAdapter {
 
 	List<Images> list = new ArrayList<Images>();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ import java.util.List;
  * 酒志适配器
  */
 @SuppressLint("ResourceAsColor")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WineNotesAdapter extends BaseAdapter implements OnClickListener {
 	/** 上下文 */
 	private Context context;
