@@ -120,7 +120,6 @@ public class MyNotesActivity extends BaseActivity{
 			params.put("memberId", MyApplication.user.getMemberId());
 			params.put("index", String.valueOf(page));
 			FastHttp.ajax(HttpUrls.GET_NOTES, params, new AjaxCallBack(){
-				@SuppressWarnings("unchecked")
 				@Override
 				public void callBack(ResponseEntity r) {
 					System.out.println(r);

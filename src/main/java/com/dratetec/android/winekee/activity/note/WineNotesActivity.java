@@ -186,7 +186,6 @@ public class WineNotesActivity extends BaseActivity{
 			params.put("keywords", keywords);
 			params.put("index", String.valueOf(page));
 			FastHttp.ajax(HttpUrls.GET_NOTES, params, new AjaxCallBack(){
-				@SuppressWarnings("unchecked")
 				@Override
 				public void callBack(ResponseEntity r) {
 					System.out.println(r);
